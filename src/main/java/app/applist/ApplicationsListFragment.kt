@@ -1,0 +1,74 @@
+package app.applist
+
+import adapters.ApplicationListAdapter
+import android.app.Activity
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ListView
+import androidx.appcompat.widget.m_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
+import androidx.viewbinding.ViewBindings
+import com.ralbebex.smarthertz.R
+import factory.ApplicationsViewModelFactory
+import listeners.ApplicationClickListener
+import viewmodel.ApplicationsViewModel
+
+class ApplicationsListFragment : Fragment() {
+
+    companion object {
+        const val DEFAULT_MODE = 0
+    }
+
+    // The view model is shared with the hosting activity.
+    val viewModelLazy = activityViewModels<ApplicationsViewModel> {
+        // The factory runs on first access, so the fragment must be attached to an activity by
+        // then.
+        ApplicationsViewModelFactory(activity?.application!!)
+    }
+    lateinit var adapter: ApplicationListAdapter
+    lateinit var binding: m_2
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+
+        val view = layoutInflater.inflate(R.layout.applications_list_fragment, container, false)
+        // Fails fast with the resource name when the layout lacks the list, rather than binding a
+        // null view.
+        val listView = ViewBindings.findChildViewById<ListView>(view, R.id.applicationsList)
+            ?: throw NullPointerException(
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.applicationsList)
+            )
+        binding = m_2(view as FrameLayout, listView)
+        adapter = ApplicationListAdapter(context as Activity)
+        (binding.c as ListView).adapter = adapter
+        (binding.c as ListView).onItemClickListener = ApplicationClickListener(this)
+
+        // Tied to the view lifecycle, so observers drop when the view is destroyed and are
+        // re-added on the next onCreateView.
+        viewModel.applicationList.observe(viewLifecycleOwner, Observer { adapter.update(it) })
+        viewModel.listChanged.observe(viewLifecycleOwner, Observer {
+            // listChanged carries a mode; only a change for the mode this adapter shows triggers a
+            // refresh.
+            if (it == adapter.mode()) adapter.update()
+        })
+
+        // Every binding variant keeps its root frame layout in the same field.
+        val applications = when (binding.a) {
+            3 -> binding.b as FrameLayout
+            else -> binding.b as FrameLayout
+        }
+        return applications
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Runs after onCreateView, so the observers above are already registered when results
+        // arrive.
+        viewModel.loadApplications()
+    }
+
+    val viewModel: ApplicationsViewModel get() = viewModelLazy.value
+}

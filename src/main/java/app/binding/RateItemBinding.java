@@ -1,0 +1,138 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.chip.Chip;
+import com.ralbebex.smarthertz.R;
+
+import g.a_2;
+
+/**
+ * One binding type serves three layouts, so chip, image and root hold different views depending on
+ * which constructor built it; chip and image are typed Object for that reason.
+ */
+public final class RateItemBinding {
+
+    public final Object chip;
+    public final Object image;
+    public final TextView name;
+    public final TextView overridden;
+
+    public final LinearLayout root;
+
+    public RateItemBinding(LinearLayout root, ImageView image, TextView name, TextView overridden, Chip chip) {
+        this.chip = chip;
+        this.image = image;
+        this.name = name;
+        this.overridden = overridden;
+        this.root = root;
+    }
+
+    /**
+     * Here chip holds the CardView root, overridden holds the rate text and root holds the rate
+     * layout.
+     */
+    public RateItemBinding(final CardView root, ImageView image, TextView name,
+                           final TextView refreshRate, LinearLayout refreshRateLayout) {
+        this.chip = root;
+        this.image = image;
+        this.name = name;
+        this.overridden = refreshRate;
+        this.root = refreshRateLayout;
+    }
+
+    /**
+     * For the description layout, chip and root both end up as the same LinearLayout when built by
+     * bindDescription.
+     */
+    public RateItemBinding(LinearLayout r, MaterialButton button, LinearLayout frRef, TextView description, final TextView descriptionAfter) {
+        this.image = button;
+        this.root = r;
+        this.chip = frRef;
+        this.name = description;
+        this.overridden = descriptionAfter;
+    }
+
+    /**
+     * Looks up children in a fixed order and stops at the first one not found. The exception then
+     * names that id, so the order of the checks decides which id is reported.
+     */
+    public static RateItemBinding bind(View r) {
+        // The id of the child being looked up, reported if it is missing
+        int missingId = R.id.image;
+        ImageView image = (ImageView) a_2.c(r, R.id.image);
+        if (image != null) {
+            missingId = R.id.name;
+            TextView name = (TextView) a_2.c(r, R.id.name);
+            if (name != null) {
+                missingId = R.id.overridden;
+                TextView overridden = (TextView) a_2.c(r, R.id.overridden);
+                if (overridden != null) {
+                    missingId = R.id.refreshRate;
+                    Chip chip = (Chip) a_2.c(r, R.id.refreshRate);
+                    if (chip != null) {
+                        // The root is cast to LinearLayout, so this layout's root must be one.
+                        return new RateItemBinding((LinearLayout) r, image, name, overridden, chip);
+                    }
+                }
+            }
+        }
+        String resourceName = r.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * Same lookup chain as bind, but here refreshRate is a TextView and the root must be a
+     * CardView.
+     */
+    public static RateItemBinding bindRefreshRateLayout(View r) {
+        int missingId = R.id.image;
+        ImageView image = (ImageView) a_2.c(r, R.id.image);
+        if (image != null) {
+            missingId = R.id.name;
+            TextView name = (TextView) a_2.c(r, R.id.name);
+            if (name != null) {
+                missingId = R.id.refreshRate;
+                TextView refreshRate = (TextView) a_2.c(r, R.id.refreshRate);
+                if (refreshRate != null) {
+                    missingId = R.id.refreshRateLayout;
+                    LinearLayout refreshRateLayout = (LinearLayout) a_2.c(r, R.id.refreshRateLayout);
+                    if (refreshRateLayout != null) {
+                        return new RateItemBinding((CardView) r, image, name, refreshRate, refreshRateLayout);
+                    }
+                }
+            }
+        }
+        String resourceName = r.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * The root is cast only after the button is found, and it is passed both as root and as the
+     * layout.
+     */
+    public static RateItemBinding bindDescription(View r) {
+        int missingId = R.id.button;
+        MaterialButton button = (MaterialButton) a_2.c(r, R.id.button);
+        if (button != null) {
+            LinearLayout layout = (LinearLayout) r;
+            missingId = R.id.description;
+            TextView description = (TextView) a_2.c(r, R.id.description);
+            if (description != null) {
+                missingId = R.id.descriptionAfter;
+                TextView descriptionAfter = (TextView) a_2.c(r, R.id.descriptionAfter);
+                if (descriptionAfter != null) {
+                    return new RateItemBinding(layout, button, layout, description, descriptionAfter);
+                }
+            }
+        }
+        String resourceName = r.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

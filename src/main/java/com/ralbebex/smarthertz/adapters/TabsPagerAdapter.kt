@@ -1,0 +1,40 @@
+package com.ralbebex.smarthertz.adapters
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import com.ralbebex.smarthertz.R
+import com.ralbebex.smarthertz.views.fragments.ApplicationsListFragment
+import com.ralbebex.smarthertz.views.fragments.CategoriesFragment
+
+class TabsPagerAdapter(context: Context, fm: FragmentManager) :
+        FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+    private var TAB_TITLES = arrayOf(
+            context.resources.getString(R.string.tab_applications_text),
+            context.resources.getString(R.string.tab_categories_test))
+
+    /**
+     * Position 0 is the application list; any other position gives categories, matching the two
+     * titles.
+     */
+    override fun getItem(position: Int): Fragment {
+        return when(position) {
+            0 -> ApplicationsListFragment()
+            else -> CategoriesFragment()
+
+        }
+    }
+
+    override fun getPageTitle(position: Int): CharSequence? {
+        return TAB_TITLES[position]
+    }
+
+    /**
+     * The tab count follows the title array.
+     */
+    override fun getCount(): Int {
+        return TAB_TITLES.size
+    }
+}

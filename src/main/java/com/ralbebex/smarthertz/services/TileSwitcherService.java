@@ -1,0 +1,137 @@
+package com.ralbebex.smarthertz.services;
+
+import android.graphics.drawable.Icon;
+import android.service.quicksettings.Tile;
+import android.service.quicksettings.TileService;
+
+import androidx.preference.PreferenceManager;
+
+import com.ralbebex.smarthertz.R;
+
+import app.display.TimeFormatter;
+import app.util.MapUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+import q3.b_2;
+
+/**
+ * Quick settings tile that steps through the loaded refresh rates and then back to 0, which means
+ * auto.
+ */
+public final class TileSwitcherService extends TileService {
+
+    public TimeFormatter displayHelper;
+    public List<Integer> refreshRates;
+    public final HashMap<Integer, Integer> rateIcons;
+
+    /**
+     * Maps each rate to its icon. The key 0 is the auto icon, and applyRate only looks up keys
+     * that appear here.
+     */
+    public TileSwitcherService() {
+        b_2[] pairs = {
+                new b_2<>(30, R.drawable.ic_refresh_30),
+                new b_2<>(48, R.drawable.ic_refresh_48),
+                new b_2<>(50, R.drawable.ic_refresh_50),
+                new b_2<>(60, R.drawable.ic_refresh_60),
+                new b_2<>(75, R.drawable.ic_refresh_75),
+                new b_2<>(90, R.drawable.ic_refresh_90),
+                new b_2<>(96, R.drawable.ic_refresh_96),
+                new b_2<>(120, R.drawable.ic_refresh_120),
+                new b_2<>(144, R.drawable.ic_refresh_144),
+                new b_2<>(0, R.drawable.ic_auto)
+        };
+        // Sized for the ten entries above.
+        HashMap<Integer, Integer> icons = new HashMap<>(MapUtils.capacityFor(10));
+        for (b_2 pair : pairs) {
+            icons.put((Integer) pair.d, (Integer) pair.e);
+        }
+        this.rateIcons = icons;
+    }
+
+    /**
+     * Returns -1 when the stored rate is 0 (auto) or is not in the list. Either way, adding 1 in
+     * onClick starts again at the first rate.
+     */
+    public final int currentRateIndex() {
+        int currentRate = PreferenceManager.getDefaultSharedPreferences(this).getInt(this.getString(R.string.tile_mode_key), 0);
+        if (currentRate == 0) return -1;
+        return refreshRates.indexOf(currentRate);
+    }
+
+    public final void applyRate(int rate) {
+        Tile tile = this.getQsTile();
+        tile.setLabel(displayHelper.format(rate, this));
+        tile.setContentDescription(this.getString(R.string.cancel));
+        int rate2;
+        // Rounds the rate to the nearest icon bucket. For example, 65 uses the 60 icon, 98 uses 96
+        // and 130 or more uses 144.
+        if (rate == 0) {
+            rate2 = 0;
+        } else if (rate <= 39) {
+            rate2 = 30;
+        } else if (rate <= 49) {
+            rate2 = 48;
+        } else if (rate <= 57) {
+            rate2 = 50;
+        } else if (rate < 70) {
+            rate2 = 60;
+        } else if (rate < 80) {
+            rate2 = 75;
+        } else if (rate < 95) {
+            rate2 = 90;
+        } else if (rate <= 99) {
+            rate2 = 96;
+        } else {
+            rate2 = rate < 130 ? 120 : 144;
+        }
+        Object value = this.rateIcons.get(rate2);
+        Icon icon = Icon.createWithResource(this, (Integer) value);
+        tile.setIcon(icon);
+        // State 1 is inactive and 2 is active, so the tile shows as active only when a fixed rate
+        // is set.
+        tile.setState(rate == 0 ? 1 : 2);
+        tile.updateTile();
+    }
+
+    @Override
+    public void onClick() {
+        super.onClick();
+        // Past the last rate the index equals the list size, and that picks 0 (auto).
+        int nextIndex = currentRateIndex() + 1;
+        int nextRate = nextIndex == this.refreshRates.size() ? 0 : this.refreshRates.get(nextIndex);
+        applyRate(nextRate);
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(this.getString(R.string.tile_mode_key), nextRate).apply();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Reuse the shared helper, creating it on first use
+        TimeFormatter helper = TimeFormatter.instance;
+        if (helper == null) {
+            helper = new TimeFormatter(this, null);
+            TimeFormatter.instance = helper;
+        }
+        this.displayHelper = helper;
+        this.refreshRates = helper.loadRefreshRates();
+    }
+
+    @Override
+    public void onStartListening() {
+        int currentIndex = currentRateIndex();
+        // If the stored rate cannot be found, the tile falls back to auto.
+        int rate = currentIndex == this.refreshRates.size() || currentIndex < 0 ? 0 : this.refreshRates.get(currentIndex);
+        applyRate(rate);
+    }
+
+    @Override
+    public void onTileRemoved() {
+        super.onTileRemoved();
+        // Resets the stored mode to auto, so a tile added again later starts from auto.
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(this.getString(R.string.tile_mode_key), 0).apply();
+    }
+
+}
