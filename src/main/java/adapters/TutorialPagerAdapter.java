@@ -17,7 +17,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import models.TutorialPage;
+import com.ralbebex.smarthertz.models.TutorialPage;
 
 /**
  * This class manage tutorial pages
@@ -48,7 +48,7 @@ public final class TutorialPagerAdapter extends PagerAdapter {
         final TutorialPage page = pages.get(position);
         // Show page content
         binding.getRoot().setPadding(0, contentPadding, 0,0);
-        binding.getRoot().setBackgroundColor(page.getBackgroundColor());
+        binding.getRoot().setBackgroundColor(page.getColor());
         binding.title.setText(page.getTitle());
         binding.description.setText(page.getDescription());
         // The exit button gets its listener only on pages that have checkbox text, so on other
@@ -60,8 +60,8 @@ public final class TutorialPagerAdapter extends PagerAdapter {
             binding.exitButton.setOnClickListener(new ActionClickListener(this));
         }
         // The image view is left untouched when the page has no image resource.
-        if (page.getImageRes() != null) {
-            binding.image.setImageDrawable(ContextCompat.getDrawable(container.getContext(), page.getImageRes()));
+        if (page.getImageId() != null) {
+            binding.image.setImageDrawable(ContextCompat.getDrawable(container.getContext(), page.getImageId()));
         }
         // The root view is both added to the container and returned as the page key, which
         // isViewFromObject relies on.

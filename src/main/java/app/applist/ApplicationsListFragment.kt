@@ -1,6 +1,6 @@
 package app.applist
 
-import adapters.ApplicationListAdapter
+import com.ralbebex.smarthertz.adapters.ApplicationListAdapter
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,9 +14,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
 import com.ralbebex.smarthertz.R
-import factory.ApplicationsViewModelFactory
-import listeners.ApplicationClickListener
-import viewmodel.ApplicationsViewModel
+import com.ralbebex.smarthertz.viewModels.factory.ApplicationListViewModelFactory
+import app.listeners.ItemClickListener
+import com.ralbebex.smarthertz.viewModels.ApplicationsListViewModel
 
 class ApplicationsListFragment : Fragment() {
 
@@ -25,10 +25,10 @@ class ApplicationsListFragment : Fragment() {
     }
 
     // The view model is shared with the hosting activity.
-    val viewModelLazy = activityViewModels<ApplicationsViewModel> {
+    val viewModelLazy = activityViewModels<ApplicationsListViewModel> {
         // The factory runs on first access, so the fragment must be attached to an activity by
         // then.
-        ApplicationsViewModelFactory(activity?.application!!)
+        ApplicationListViewModelFactory(activity?.application!!)
     }
     lateinit var adapter: ApplicationListAdapter
     lateinit var binding: m_2
@@ -45,7 +45,8 @@ class ApplicationsListFragment : Fragment() {
         binding = m_2(view as FrameLayout, listView)
         adapter = ApplicationListAdapter(context as Activity)
         (binding.c as ListView).adapter = adapter
-        (binding.c as ListView).onItemClickListener = ApplicationClickListener(this)
+        (binding.c as ListView).onItemClickListener = ItemClickListener(this)
+        viewModel.searchString.observe(viewLifecycleOwner, Observer { adapter.filter.filter(it) })
 
         // Tied to the view lifecycle, so observers drop when the view is destroyed and are
         // re-added on the next onCreateView.
@@ -70,5 +71,5 @@ class ApplicationsListFragment : Fragment() {
         viewModel.loadApplications()
     }
 
-    val viewModel: ApplicationsViewModel get() = viewModelLazy.value
+    val viewModel: ApplicationsListViewModel get() = viewModelLazy.value
 }

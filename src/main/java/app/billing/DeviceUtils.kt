@@ -12,6 +12,7 @@ import android.util.Log
 import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
 import com.ralbebex.smarthertz.R
+import com.ralbebex.smarthertz.util.AccessibilityManager
 import java.util.Calendar
 import kotlin.reflect.KClass
 
@@ -32,7 +33,7 @@ fun Context.canModifySettings() : Boolean {
     val oxygen = rom != null && rom == 11
     val samsung = isSamsung()
     val isSecureSettingsPermission : Boolean = this.hasWriteSecureSettings()
-    val isAccessEnabled = this.isAccessibilityServiceEnabled()
+    val isAccessEnabled = AccessibilityManager.isAccessibilitySettingsOn(this)
 
     // For target SDK 22, Oxygen and Samsung need WRITE_SECURE_SETTINGS, other devices need
     // write-settings access, and devices that are neither also need the accessibility service.

@@ -12,18 +12,18 @@ import com.google.android.material.button.MaterialButton;
 public final class DetailBinding {
 
     public final ScrollView scrollMain;
-    public final RateItemBinding item1;
-    public final RateItemBinding item2;
-    public final RateItemBinding item3Inflated;
-    public final RateItemBinding item4;
-    public final RateItemBinding item5;
+    public final RateItemBinding accessibility;
+    public final RateItemBinding adb;
+    public final RateItemBinding item3;
+    public final RateItemBinding batteryOptimization;
+    public final RateItemBinding buyApp;
     public final ScrollView scrollDetails;
     public final MaterialButton applyButton;
     public final LinearLayout container1;
-    public final LinearLayout container2;
-    public final TextView title;
-    public final RateItemBinding item6Inflated;
-    public final RateItemBinding item7Inflated;
+    public final LinearLayout notSupportedContainer;
+    public final TextView permissionsMessage;
+    public final RateItemBinding rootPermissions;
+    public final RateItemBinding writeSettings;
 
     /**
      * Each argument is stored as given, with no null checks.
@@ -33,17 +33,17 @@ public final class DetailBinding {
                          ScrollView details, MaterialButton button, LinearLayout layout1, LinearLayout layout2,
                          TextView title, RateItemBinding item6Inflated, RateItemBinding item7Inflated) {
         this.scrollMain = main;
-        this.item1 = item1;
-        this.item2 = item2;
-        this.item3Inflated = item3Inflated;
-        this.item4 = item4;
-        this.item5 = item5;
+        this.accessibility = item1;
+        this.adb = item2;
+        this.item3 = item3Inflated;
+        this.batteryOptimization = item4;
+        this.buyApp = item5;
         this.scrollDetails = details;
         this.applyButton = button;
         this.container1 = layout1;
-        this.container2 = layout2;
-        this.title = title;
-        this.item6Inflated = item6Inflated;
-        this.item7Inflated = item7Inflated;
+        this.notSupportedContainer = layout2;
+        this.permissionsMessage = title;
+        this.rootPermissions = item6Inflated;
+        this.writeSettings = item7Inflated;
     }
 }

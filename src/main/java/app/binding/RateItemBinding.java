@@ -20,18 +20,18 @@ import g.a_2;
 public final class RateItemBinding {
 
     public final Object chip;
-    public final Object image;
+    public final View image;
     public final TextView name;
-    public final TextView overridden;
+    public final TextView descriptionAfter;
 
-    public final LinearLayout root;
+    public final LinearLayout container;
 
     public RateItemBinding(LinearLayout root, ImageView image, TextView name, TextView overridden, Chip chip) {
         this.chip = chip;
         this.image = image;
         this.name = name;
-        this.overridden = overridden;
-        this.root = root;
+        this.descriptionAfter = overridden;
+        this.container = root;
     }
 
     /**
@@ -43,27 +43,27 @@ public final class RateItemBinding {
         this.chip = root;
         this.image = image;
         this.name = name;
-        this.overridden = refreshRate;
-        this.root = refreshRateLayout;
+        this.descriptionAfter = refreshRate;
+        this.container = refreshRateLayout;
     }
 
     /**
      * For the description layout, chip and root both end up as the same LinearLayout when built by
-     * bindDescription.
+     * bind.
      */
     public RateItemBinding(LinearLayout r, MaterialButton button, LinearLayout frRef, TextView description, final TextView descriptionAfter) {
         this.image = button;
-        this.root = r;
+        this.container = r;
         this.chip = frRef;
         this.name = description;
-        this.overridden = descriptionAfter;
+        this.descriptionAfter = descriptionAfter;
     }
 
     /**
      * Looks up children in a fixed order and stops at the first one not found. The exception then
      * names that id, so the order of the checks decides which id is reported.
      */
-    public static RateItemBinding bind(View r) {
+    public static RateItemBinding bindListItem(View r) {
         // The id of the child being looked up, reported if it is missing
         int missingId = R.id.image;
         ImageView image = (ImageView) a_2.c(r, R.id.image);
@@ -88,7 +88,7 @@ public final class RateItemBinding {
     }
 
     /**
-     * Same lookup chain as bind, but here refreshRate is a TextView and the root must be a
+     * Same lookup chain as bindListItem, but here refreshRate is a TextView and the root must be a
      * CardView.
      */
     public static RateItemBinding bindRefreshRateLayout(View r) {
@@ -117,7 +117,7 @@ public final class RateItemBinding {
      * The root is cast only after the button is found, and it is passed both as root and as the
      * layout.
      */
-    public static RateItemBinding bindDescription(View r) {
+    public static RateItemBinding bind(View r) {
         int missingId = R.id.button;
         MaterialButton button = (MaterialButton) a_2.c(r, R.id.button);
         if (button != null) {

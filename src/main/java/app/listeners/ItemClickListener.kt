@@ -6,8 +6,8 @@ import android.widget.AdapterView
 import app.applist.ApplicationsListFragment
 import app.applist.CategoryListFragment
 import com.ralbebex.smarthertz.views.CategoryDetailActivity
-import models.ApplicationItem
-import models.Category
+import com.ralbebex.smarthertz.models.ApplicationItem
+import com.ralbebex.smarthertz.models.Category
 import ui.dialogs.RefreshRateSheet
 
 /**
@@ -25,11 +25,11 @@ class ItemClickListener private constructor(val kind: Int, val target: Any) :
         when (kind) {
             0 -> {
                 val e = target as CategoryDetailActivity
-                var flag = CategoryDetailActivity.FLAG
+                var flag = CategoryDetailActivity.UNUSED_CODE
                 // Adapter items must be ApplicationItem here, or the cast throws
                 // ClassCastException.
                 val t = parent.adapter.getItem(position) as ApplicationItem
-                val rs = RefreshRateSheet(t.order, t.packageName)
+                val rs = RefreshRateSheet(t.userRefreshRate, t.categoryRefreshRate, false, 0)
                 rs.setOnRadioCheckListener(RadioCheckListener(t, e, rs))
                 // The sheet is shown through the activity's fragment manager.
                 rs.show(e.getSupportFragmentManager(), "ModalBottomSheet")
@@ -38,7 +38,7 @@ class ItemClickListener private constructor(val kind: Int, val target: Any) :
                 val e = target as ApplicationsListFragment
                 var flag = ApplicationsListFragment.DEFAULT_MODE
                 val t = parent.adapter.getItem(position) as ApplicationItem
-                val rs = RefreshRateSheet(t.order, t.packageName)
+                val rs = RefreshRateSheet(t.userRefreshRate, t.categoryRefreshRate, false, 0)
                 rs.setOnRadioCheckListener(RadioCheckListener(t, e, rs))
                 // A fragment shows the sheet through its parent fragment manager.
                 rs.show(e.getParentFragmentManager(), "ModalBottomSheet")

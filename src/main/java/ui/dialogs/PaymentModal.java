@@ -27,19 +27,19 @@ import com.ralbebex.smarthertz.R;
 import com.ralbebex.smarthertz.views.PermissionsActivity;
 
 import adapters.ActionClickListener;
-import app.billing.AccessibilityUtils;
-import app.billing.PurchaseComponent;
+import com.ralbebex.smarthertz.util.AccessibilityManager;
+import com.ralbebex.smarthertz.util.PurchaseComponent;
 import binding.ViewFinder;
 import collections.KotlinClassReference;
 import collections.KotlinClasses;
 import fragment.BaseDialogFragment;
-import fragment.FragmentHostActivity;
+import androidx.fragment.app.FragmentActivity;
 import lifecycle.ValueObserver;
 import app.listeners.DispatchingClickListener;
 import reflect.KotlinClass;
 import runtime.Checks;
-import theme.ThemeColors;
-import utils.ColorUtils;
+import com.ralbebex.smarthertz.util.Utils;
+import com.ralbebex.smarthertz.util.ExtensionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -48,6 +48,8 @@ import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class PaymentModal extends BaseDialogFragment {
     public final boolean exitIfNotPurchased;
@@ -106,7 +108,7 @@ public final class PaymentModal extends BaseDialogFragment {
 
                                 openBuyGuideButton.setOnClickListener(new ActionClickListener(this));
                             } else if(getActivity() != null) {
-                                PurchaseComponent emptyInstance = PurchaseComponent.EMPTY_INSTANCE;
+                                PurchaseComponent.Companion emptyInstance = PurchaseComponent.Companion;
                                 Activity activity = getActivity();
                                 Checks.checkNotNull(activity);
                                 Context applicationContext = activity.getApplicationContext();
@@ -114,7 +116,7 @@ public final class PaymentModal extends BaseDialogFragment {
                                 final PurchaseComponent purchaseComponent = PurchaseComponent.getInstance(applicationContext);
                                 // The observer is tied to this fragment's lifecycle. It only acts
                                 // on true; false values are ignored.
-                                purchaseComponent.premiumState.observe(this, new ValueObserver() {
+                                purchaseComponent.getItemBought().observe(this, new ValueObserver() {
                                     @Override
                                     public void onChanged(Object o) {
                                         Boolean state = (Boolean) o;
@@ -125,8 +127,8 @@ public final class PaymentModal extends BaseDialogFragment {
                                             // false, so the reset does not call back into this
                                             // observer. The next opening of the dialog also starts
                                             // from false.
-                                            purchaseComponent.premiumState.removeObserver(this);
-                                            purchaseComponent.premiumState.setValue(false);
+                                            purchaseComponent.getItemBought().removeObserver(this);
+                                            purchaseComponent.getItemBought().setValue(false);
 
                                             Toast.makeText(getContext(), getString(R.string.purchase_thanks), Toast.LENGTH_SHORT).show();
                                             // Dismissing with purchased already true makes
@@ -140,17 +142,17 @@ public final class PaymentModal extends BaseDialogFragment {
                                 // With no product details, the dialog closes immediately. Because
                                 // purchased is still false, onDismiss may finish the app when
                                 // exitIfNotPurchased is set.
-                                if (ColorUtils.isNullOrEmpty(purchaseComponent.skuDetailsState)) {
+                                if (ExtensionsKt.isNullOrEmpty(purchaseComponent.getProductsList())) {
                                     this.dismissInternal(false, false);
                                     Toast.makeText(getContext(), getString(R.string.purchase_no_connection), Toast.LENGTH_SHORT).show();
                                     Log.w("PaymentModal", "Product list is empty");
                                 } else {
-                                    Object skuDetails = purchaseComponent.skuDetailsState.getValue();
+                                    Object skuDetails = purchaseComponent.getProductsList().getValue();
                                     Checks.checkNotNull(skuDetails);
                                     // One price button is added per product, in the order the
                                     // details list holds them.
                                     for (SkuDetails skuDetail : (Iterable<SkuDetails>) skuDetails) {
-                                        Object purchaseList = purchaseComponent.purchasesState.getValue();
+                                        Object purchaseList = purchaseComponent.getPurchasesList().getValue();
                                         // The purchase list must be non-null here, or the check
                                         // throws while the view is being built.
                                         Checks.checkNotNull(purchaseList);
@@ -166,21 +168,27 @@ public final class PaymentModal extends BaseDialogFragment {
                                                 Object next = iterator.next();
                                                 Purchase purchase = (Purchase) next;
                                                 Objects.requireNonNull(purchase);
+                                                JSONObject purchaseJson;
+                                                try {
+                                                    purchaseJson = new JSONObject(purchase.getOriginalJson());
+                                                } catch (JSONException exception) {
+                                                    throw new IllegalStateException(exception);
+                                                }
                                                 List<String> skus = new ArrayList<>();
                                                 // The plural id array is preferred. The single id is
                                                 // read only when the array key is absent. If neither
                                                 // key exists, the purchase matches nothing.
-                                                if (purchase.c.has("productIds")) {
-                                                    JSONArray jsonArray = purchase.c.optJSONArray("productIds");
+                                                if (purchaseJson.has("productIds")) {
+                                                    JSONArray jsonArray = purchaseJson.optJSONArray("productIds");
                                                     if (jsonArray != null) {
                                                         for (int i = 0; i < jsonArray.length(); ++i) {
                                                             skus.add(jsonArray.optString(i));
                                                         }
                                                     }
-                                                } else if (purchase.c.has("productId")) {
-                                                    skus.add(purchase.c.optString("productId"));
+                                                } else if (purchaseJson.has("productId")) {
+                                                    skus.add(purchaseJson.optString("productId"));
                                                 }
-                                                if (skus.contains(skuDetail.a())) {
+                                                if (skus.contains(skuDetail.getSku())) {
                                                     alreadyOwned = true;
                                                     break;
                                                 }
@@ -200,7 +208,7 @@ public final class PaymentModal extends BaseDialogFragment {
                                             priceButton.setEnabled(false);
                                             priceButton.setPaintFlags(priceButton.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                         }
-                                        String price = skuDetail.b.optString("price");
+                                        String price = skuDetail.getPrice();
                                         priceButton.setText(price);
                                         priceButton.setOnClickListener(new DispatchingClickListener(purchaseComponent, skuDetail, this));
                                         buttonsContainer.addView(priceButton);
@@ -233,7 +241,7 @@ public final class PaymentModal extends BaseDialogFragment {
             Context context = getActivity();
             Checks.checkNotNull(context);
             Checks.checkNotNullParameter(context, "context");
-            Object lock = ThemeColors.lock;
+            Object lock = Utils.INSTANCE;
             boolean permissionGranted;
             // A result of 0 is PackageManager.PERMISSION_GRANTED.
             if (context.checkPermission("android.permission.WRITE_SECURE_SETTINGS", android.os.Process.myPid(),
@@ -248,13 +256,13 @@ public final class PaymentModal extends BaseDialogFragment {
             // With the secure-settings permission, the service is switched on directly. Without
             // it, the user is sent to PermissionsActivity unless the service is already enabled.
             if (permissionGranted) {
-                FragmentHostActivity hostActivity = getActivity();
+                FragmentActivity hostActivity = getActivity();
                 Checks.checkNotNull(hostActivity);
-                AccessibilityUtils.enableAccessibilityService(hostActivity);
+                AccessibilityManager.Companion.enableAccessibility(hostActivity);
             } else {
-                FragmentHostActivity hostActivity = getActivity();
+                FragmentActivity hostActivity = getActivity();
                 Checks.checkNotNull(hostActivity);
-                if (!AccessibilityUtils.isAccessibilityServiceEnabled(hostActivity)) {
+                if (!AccessibilityManager.Companion.isAccessibilitySettingsOn(hostActivity)) {
                     Activity activity = getActivity();
                     Checks.checkNotNull(activity);
                     KotlinClass activityToLaunch = KotlinClasses.of(PermissionsActivity.class);

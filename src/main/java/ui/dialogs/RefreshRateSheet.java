@@ -19,7 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.ralbebex.smarthertz.R;
 
 import binding.ViewFinder;
-import display.TimeFormatter;
+import com.ralbebex.smarthertz.util.display.DisplayHelper;
 import lists.ListUtils;
 import models.RefreshOverrides;
 import runtime.Checks;
@@ -57,13 +57,9 @@ public final class RefreshRateSheet extends BottomSheetDialogFragment {
             ConstraintLayout root = (ConstraintLayout) view;
             Context context = getContext();
             Checks.checkNotNull(context);
-            TimeFormatter timeFormatter = TimeFormatter.instance;
             // Lazily creates and stores the shared formatter on first use.
-            if (timeFormatter == null) {
-               timeFormatter = new TimeFormatter(context, null);
-               TimeFormatter.instance = timeFormatter;
-            }
-            List rates = timeFormatter.getRefreshRates();
+            DisplayHelper timeFormatter = DisplayHelper.getInstance(context);
+            List rates = timeFormatter.getRefreshRateList();
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             Context prefsContext = getContext();
             Checks.checkNotNull(prefsContext);
@@ -98,7 +94,7 @@ public final class RefreshRateSheet extends BottomSheetDialogFragment {
                } else {
                   Context formatContext = getContext();
                   Checks.checkNotNull(formatContext);
-                  text = getResources().getString(R.string.category_defined, new Object[]{timeFormatter.formatRate(this.categoryRefreshRate, formatContext)});
+                  text = getResources().getString(R.string.category_defined, new Object[]{timeFormatter.getRefreshRateText(this.categoryRefreshRate, formatContext)});
                }
                Checks.checkNotNullExpressionValue(text, "if (categoryRefreshRate \u2026      )\n                }");
                // Integer.MAX_VALUE cannot collide with a real rate id. RadioCheckListener reports

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter
 import android.widget.Filter
 import android.widget.Filterable
 import androidx.core.content.ContextCompat
+import app.applist.ApplicationsListFragment
 import com.ralbebex.smarthertz.R
 import com.ralbebex.smarthertz.databinding.ApplicationListItemBinding
 import com.ralbebex.smarthertz.models.ApplicationItem
@@ -19,7 +20,7 @@ import com.ralbebex.smarthertz.util.display.DisplayHelper
  */
 class ApplicationListAdapter(
     context: Activity,
-    private val items: List<ApplicationItem>,
+    private var items: List<ApplicationItem> = emptyList(),
     private var insideCategory: Boolean = false
 ) : ArrayAdapter<ApplicationItem>(context, R.layout.application_list_item, items), Filterable {
 
@@ -28,6 +29,23 @@ class ApplicationListAdapter(
      * is never modified.
      */
     private var itemsToDisplay = items
+
+    /** The last search text, applied again to a new list. */
+    private var query: CharSequence? = null
+
+    /** Shows a new list at once, then filters it by the current search text. */
+    fun update(list: List<ApplicationItem>) {
+        items = list
+        itemsToDisplay = list
+        notifyDataSetChanged()
+        filter.filter(query)
+    }
+
+    /** Redraws the rows after their items changed in place. */
+    fun update() = notifyDataSetChanged()
+
+    /** 1 for the list inside a category, else the applications tab's mode. */
+    fun mode() = if (insideCategory) 1 else ApplicationsListFragment.DEFAULT_MODE
 
     override fun getView(position: Int, view: View?, parent: ViewGroup): View {
         val viewHolder: AppItemViewHolder
@@ -86,6 +104,7 @@ class ApplicationListAdapter(
             }
 
             override fun publishResults(value: CharSequence?, results: FilterResults) {
+                query = value
                 itemsToDisplay = results.values as List<ApplicationItem>
                 notifyDataSetChanged()
             }

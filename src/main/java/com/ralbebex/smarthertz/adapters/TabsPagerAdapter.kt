@@ -5,8 +5,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.ralbebex.smarthertz.R
-import com.ralbebex.smarthertz.views.fragments.ApplicationsListFragment
-import com.ralbebex.smarthertz.views.fragments.CategoriesFragment
+import app.applist.ApplicationsListFragment
+import app.applist.CategoryListFragment
 
 class TabsPagerAdapter(context: Context, fm: FragmentManager) :
         FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -22,7 +22,7 @@ class TabsPagerAdapter(context: Context, fm: FragmentManager) :
     override fun getItem(position: Int): Fragment {
         return when(position) {
             0 -> ApplicationsListFragment()
-            else -> CategoriesFragment()
+            else -> CategoryListFragment()
 
         }
     }

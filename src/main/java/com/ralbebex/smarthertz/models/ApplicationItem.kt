@@ -2,7 +2,7 @@ package com.ralbebex.smarthertz.models
 
 import android.graphics.drawable.Drawable
 
-internal class ApplicationItem(
+class ApplicationItem(
     var title: String,
     val packageName: String,
     val image: Drawable?,

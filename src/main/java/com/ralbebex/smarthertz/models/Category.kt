@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 import com.ralbebex.smarthertz.R
 import java.io.Serializable
 
-internal class Category(@StringRes val nameId: Int, val id: Int, @DrawableRes val bigImageId: Int = -1): Serializable {
+class Category(@StringRes val nameId: Int, val id: Int, @DrawableRes val bigImageId: Int = -1): Serializable {
     /**
      * Every category starts at 2 until changed; this default is separate from the 0 that
      * ApplicationsLoader reads when a category has no stored rate.

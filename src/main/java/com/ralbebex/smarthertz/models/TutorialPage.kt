@@ -6,7 +6,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import com.ralbebex.smarthertz.R
 
-internal class TutorialPage(
+class TutorialPage(
     val title: String,
     val description: CharSequence,
     @ColorInt val color: Int,

@@ -17,10 +17,10 @@ import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import com.ralbebex.smarthertz.R
 import com.ralbebex.smarthertz.views.TabActivity
-import display.RefreshRateSwitcher
-import app.billing.AppListUtils
-import licensing.LicenseStatus
-import app.billing.PurchaseComponent
+import com.ralbebex.smarthertz.util.display.RefreshSwitcher
+import com.ralbebex.smarthertz.util.ApplicationsLoader
+import app.billing.isTrialExpired
+import com.ralbebex.smarthertz.util.PurchaseComponent
 import listeners.PreferenceListener
 import receivers.ActionReceiver
 import java.util.HashSet
@@ -41,7 +41,7 @@ class ForegroundDetectorService : AccessibilityService() {
 
 	lateinit var userPreferences: SharedPreferences
 	lateinit var categoriesPreferences: SharedPreferences
-	lateinit var refreshRateSwitcher: RefreshRateSwitcher
+	lateinit var refreshRateSwitcher: RefreshSwitcher
 
 	lateinit var defaultPreferences: SharedPreferences
 	lateinit var onConfigurationChangeListener: SharedPreferences.OnSharedPreferenceChangeListener
@@ -64,14 +64,14 @@ class ForegroundDetectorService : AccessibilityService() {
 		super.onServiceConnected()
 		Log.i(logTag, "Service connected")
 		Log.i("PURCHASE_COMPONENT", "Checking license")
-		PurchaseComponent(
+		PurchaseComponent.checkLicense(
 			applicationContext,
 			licenseCheckIntervalMillis,
 			licenseRetries
 		) {
 			// On expiry the user is notified, the rate is set to 0 and the service disables
 			// itself.
-			if (LicenseStatus.isExpired(this)) {
+			if (isTrialExpired()) {
 				Log.i(logTag, "TRIAL ENDED")
 				val intent = Intent(applicationContext, TabActivity::class.java)
 				val pendingIntent = PendingIntent.getActivity(this, 0, intent, 0)
@@ -91,7 +91,7 @@ class ForegroundDetectorService : AccessibilityService() {
 					getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 				// Fixed id 10, so repeated expiry notices replace each other instead of stacking.
 				notificationManager.notify(10, notification)
-				refreshRateSwitcher.selector()(0)
+				refreshRateSwitcher.changeRefreshRate(0)
 				disableSelf()
 			}
 		}
@@ -110,12 +110,12 @@ class ForegroundDetectorService : AccessibilityService() {
 			Context.MODE_PRIVATE
 		)
 
-		val launcherAppInfo = AppListUtils.getHomeApplicationInfo(this)
+		val launcherAppInfo = runCatching { ApplicationsLoader.getLauncherPackageName(this) }.getOrNull()
 		// Empty when no home app resolves, so the recents check below never matches.
-		launcherPackageName = if (launcherAppInfo == null) "" else launcherAppInfo.packageName
-		applicationHashes = AppListUtils.getLaunchableApps(this).map { it.packageName }.toHashSet()
+		launcherPackageName = if (launcherAppInfo == null) "" else launcherAppInfo
+		applicationHashes = ApplicationsLoader.getInstalledApplications(this).map { it.packageName }.toHashSet()
 
-		refreshRateSwitcher = RefreshRateSwitcher(this)
+		refreshRateSwitcher = RefreshSwitcher(this)
 		defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this)
 		onConfigurationChangeListener = PreferenceListener(this)
 		defaultPreferences.registerOnSharedPreferenceChangeListener(onConfigurationChangeListener)
@@ -161,7 +161,7 @@ class ForegroundDetectorService : AccessibilityService() {
 					activityInfo.packageName,
 					categoriesPreferences.getInt(activityInfo.applicationInfo.category.toString(), 0)
 				)
-				refreshRateSwitcher.selector()(refreshRate)
+				refreshRateSwitcher.changeRefreshRate(refreshRate)
 			}
 		}
 	}
@@ -206,7 +206,7 @@ class ForegroundDetectorService : AccessibilityService() {
 		if (batteryLow)
 			// While low, the first entry of rates is applied and foreground changes are ignored
 			// until a later update raises the level.
-			refreshRateSwitcher.selector()(refreshRateSwitcher.rates[0])
+			refreshRateSwitcher.changeRefreshRateToLowest()
 	}
 
 	fun startScreenMonitoring() {
@@ -228,8 +228,8 @@ class ForegroundDetectorService : AccessibilityService() {
 				if (tileMode || batteryLow)
 					return@ActionReceiver
 				active = screenOn
-				if (active) refreshRateSwitcher.start()
-				else refreshRateSwitcher.stop()
+				if (active) refreshRateSwitcher.changeRefreshRateToAuto()
+				else refreshRateSwitcher.changeRefreshRateToLowest()
 			}, 1)
 			val intentFilter = IntentFilter(Intent.ACTION_SCREEN_OFF)
 			// With onlyAmbient the rate resumes as soon as the screen turns on, otherwise only
@@ -249,5 +249,9 @@ class ForegroundDetectorService : AccessibilityService() {
 			}
 		}
 		return START_STICKY
+	}
+
+	companion object {
+		const val DISABLE_KEY = "disable_foreground_detector_service"
 	}
 }

@@ -8,7 +8,7 @@ import androidx.preference.PreferenceManager;
 
 import com.ralbebex.smarthertz.R;
 
-import app.display.TimeFormatter;
+import com.ralbebex.smarthertz.util.display.DisplayHelper;
 import app.util.MapUtils;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import q3.b_2;
  */
 public final class TileSwitcherService extends TileService {
 
-    public TimeFormatter displayHelper;
+    public DisplayHelper displayHelper;
     public List<Integer> refreshRates;
     public final HashMap<Integer, Integer> rateIcons;
 
@@ -63,7 +63,7 @@ public final class TileSwitcherService extends TileService {
 
     public final void applyRate(int rate) {
         Tile tile = this.getQsTile();
-        tile.setLabel(displayHelper.format(rate, this));
+        tile.setLabel(displayHelper.getRefreshRateText(rate, this));
         tile.setContentDescription(this.getString(R.string.cancel));
         int rate2;
         // Rounds the rate to the nearest icon bucket. For example, 65 uses the 60 icon, 98 uses 96
@@ -110,13 +110,9 @@ public final class TileSwitcherService extends TileService {
     public void onCreate() {
         super.onCreate();
         // Reuse the shared helper, creating it on first use
-        TimeFormatter helper = TimeFormatter.instance;
-        if (helper == null) {
-            helper = new TimeFormatter(this, null);
-            TimeFormatter.instance = helper;
-        }
+        DisplayHelper helper = DisplayHelper.getInstance(this);
         this.displayHelper = helper;
-        this.refreshRates = helper.loadRefreshRates();
+        this.refreshRates = helper.getRefreshRateList();
     }
 
     @Override

@@ -5,4 +5,4 @@ import androidx.lifecycle.LiveData
 /**
  * True when the value is null or an empty collection, so an unset LiveData counts as empty.
  */
-fun <T> LiveData<out Collection<T>>.isNullOrEmpty() = this.value.isNullOrEmpty()
+fun <T> LiveData<out Collection<T>?>.isNullOrEmpty() = this.value.isNullOrEmpty()

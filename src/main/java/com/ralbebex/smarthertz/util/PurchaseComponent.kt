@@ -32,6 +32,7 @@ class PurchaseComponent private constructor(
 
         private var instance: PurchaseComponent? = null
 
+        @JvmStatic
         fun getInstance(applicationContext: Context): PurchaseComponent {
             synchronized(PurchaseComponent::class) {
                 if (instance == null)

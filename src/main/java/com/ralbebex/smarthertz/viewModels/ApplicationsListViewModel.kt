@@ -26,6 +26,9 @@ class ApplicationsListViewModel(application: Application, categoryId: Int?) : An
 
     val searchString: MutableLiveData<String> = MutableLiveData("")
 
+    /** The mode of the list whose rows changed, posted after a rate is saved. */
+    val listChanged: MutableLiveData<Int> = MutableLiveData()
+
     private val userPreferences = application.getSharedPreferences(application.resources.getString(R.string.user_preferences), 0)
     private val categoriesSharedPreferences = application.getSharedPreferences(application.resources.getString(R.string.categories_preferences), 0)
 
@@ -54,6 +57,8 @@ class ApplicationsListViewModel(application: Application, categoryId: Int?) : An
         }
         _applicationList.postValue(_applicationList.value)
     }
+
+    fun loadApplications() = refreshValues()
 
     fun resetValues() {
         // Only per-app overrides are cleared; category rates in the other preferences file stay.

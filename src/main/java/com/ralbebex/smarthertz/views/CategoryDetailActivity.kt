@@ -16,19 +16,19 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.ralbebex.smarthertz.R
 import com.ralbebex.smarthertz.models.Category
-import com.ralbebex.smarthertz.viewmodels.ApplicationsViewModel
-import com.ralbebex.smarthertz.viewmodels.CategoryViewModel
+import com.ralbebex.smarthertz.viewModels.ApplicationsListViewModel
+import com.ralbebex.smarthertz.viewModels.CategoryViewModel
 import app.binding.ListScreenBinding
-import com.ralbebex.smarthertz.app.listeners.AppItemClickListener
+import app.listeners.ItemClickListener
 import com.ralbebex.smarthertz.app.listeners.ApplicationsObserver
 import adapters.ActionClickListener
-import adapters.ApplicationListAdapter
+import com.ralbebex.smarthertz.adapters.ApplicationListAdapter
 
 class CategoryDetailActivity : AppCompatActivity() {
     lateinit var binding: ListScreenBinding
     lateinit var category: Category
     lateinit var applicationsAdapter: ApplicationListAdapter
-    lateinit var applicationsViewModel: ApplicationsViewModel
+    lateinit var applicationsViewModel: ApplicationsListViewModel
     lateinit var categoryViewModel: CategoryViewModel
 
     companion object {
@@ -68,8 +68,8 @@ class CategoryDetailActivity : AppCompatActivity() {
             toolbarLayout
         )
 
-        binding.toolbarLayout.title = getString(category.titleRes)
-        binding.image.setImageDrawable(ContextCompat.getDrawable(this, category.iconRes))
+        toolbarLayout.title = getString(category.nameId)
+        binding.image.setImageDrawable(ContextCompat.getDrawable(this, category.bigImageId))
 
         setContentView(binding.coordinator)
 
@@ -83,16 +83,16 @@ class CategoryDetailActivity : AppCompatActivity() {
             throw IllegalArgumentException("Unknown ViewModel class")
         }
         categoryViewModel = CategoryViewModel(application, category)
-        if (!ApplicationsViewModel::class.java.isAssignableFrom(ApplicationsViewModel::class.java)) {
+        if (!ApplicationsListViewModel::class.java.isAssignableFrom(ApplicationsListViewModel::class.java)) {
             throw IllegalArgumentException("Unknown ViewModel class")
         }
-        applicationsViewModel = ApplicationsViewModel(application, category.categoryKey)
+        applicationsViewModel = ApplicationsListViewModel(application, category.id)
         binding.fab.setOnClickListener(ActionClickListener(this))
         // Observing with this activity as lifecycle owner stops updates once it is destroyed.
-        applicationsViewModel.applications.observe(this, ApplicationsObserver(this))
-        applicationsAdapter = ApplicationListAdapter(this)
+        applicationsViewModel.applicationList.observe(this, ApplicationsObserver(this))
+        applicationsAdapter = ApplicationListAdapter(this, insideCategory = true)
         binding.list.adapter = applicationsAdapter
-        binding.list.onItemClickListener = AppItemClickListener(this)
+        binding.list.onItemClickListener = ItemClickListener(this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -109,7 +109,7 @@ class CategoryDetailActivity : AppCompatActivity() {
     public override fun onResume() {
         // Refreshed on every resume, not only at creation, so the list reflects changes made while
         // another screen was in front.
-        applicationsViewModel.refresh()
+        applicationsViewModel.refreshValues()
         super.onResume()
     }
 }

@@ -16,12 +16,14 @@ import com.google.android.material.button.MaterialButton
 import com.ralbebex.smarthertz.R
 import app.binding.DetailBinding
 import app.binding.RateItemBinding
-import app.billing.AccessibilityUtils
-import com.ralbebex.smarthertz.app.billing.DeviceUtils
+import com.ralbebex.smarthertz.util.AccessibilityManager
+import app.billing.getRomVersion
+import app.billing.isSamsung
+import app.billing.canModifySettings
+import app.billing.hasWriteSecureSettings
 import com.ralbebex.smarthertz.app.billing.LaunchIntents
 import com.ralbebex.smarthertz.app.billing.PermissionUtils
-import com.ralbebex.smarthertz.app.checks.BatteryChecker
-import com.ralbebex.smarthertz.app.time.TimeFormatter
+import com.ralbebex.smarthertz.util.display.DisplayHelper
 import com.ralbebex.smarthertz.app.listeners.AutoLaunchClickListener
 import com.ralbebex.smarthertz.app.listeners.PermissionClickListener
 import com.ralbebex.smarthertz.app.listeners.PermissionRunnable
@@ -39,13 +41,13 @@ class PermissionsActivity : AppCompatActivity() {
      * lifetime.
      */
     init {
-        val osVendorId = DeviceUtils.getOsType()
+        val osVendorId = getRomVersion()
         // True only when getOsType returns 11; a null result counts as false.
         isOemSpecificOs = osVendorId != null &&
                 osVendorId == 11
         // The same getOsType result is kept here and compared with 12 further down.
-        osVersionCode = DeviceUtils.getOsType()
-        isSpecialDevice = DeviceUtils.isSpecialDevice()
+        osVersionCode = getRomVersion()
+        isSpecialDevice = isSamsung()
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -167,8 +169,7 @@ class PermissionsActivity : AppCompatActivity() {
         binding.writeSettings.image.setOnClickListener(PermissionClickListener(this, 5))
         binding.rootPermissions.image.setOnClickListener(PermissionClickListener(this, 6))
 
-        val batteryChecker = BatteryChecker(this)
-        val rootAccess = batteryChecker.hasRootAccess()
+        val rootAccess = PermissionUtils.hasRootPermission(this)
 
         // Three cases: target SDK 22 shows the write-settings, accessibility and adb rows; neither
         // root nor the OEM OS shows the unsupported message and the buy row; otherwise the root
@@ -231,13 +232,13 @@ class PermissionsActivity : AppCompatActivity() {
      */
     fun checkPermissionsAndProceed() {
         val rootPermissions = PermissionUtils.hasRootPermission(this)
-        val accessibilityPermission = AccessibilityUtils.isAccessibilityServiceEnabled(this)
+        val accessibilityPermission = AccessibilityManager.isAccessibilitySettingsOn(this)
 
         if (rootPermissions) {
             runOnUiThread(PermissionRunnable(this, 0))
         }
 
-        if (PermissionUtils.hasAdbPermission(this)) {
+        if (hasWriteSecureSettings()) {
             runOnUiThread(PermissionRunnable(this, 1))
         }
 
@@ -255,19 +256,19 @@ class PermissionsActivity : AppCompatActivity() {
             runOnUiThread(PermissionRunnable(this, 3))
         }
 
-        if (PermissionUtils.hasRequiredPermissions(this)) {
+        if (canModifySettings()) {
             // Access is confirmed!
 
             if (PermissionUtils.hasRootPermission(this)) {
                 // Enable accessibility service not via intent!
-                AccessibilityUtils.enableAccessibilityService(this)
+                AccessibilityManager.enableAccessibility(this)
             }
 
             // Both onCreate and onResume can reach this point, so the flag keeps TabActivity from
             // being started twice.
             if (!tabLaunched) {
                 tabLaunched = true
-                TimeFormatter(this, null)
+                DisplayHelper.getInstance(this)
 
                 val tabActivityIntent = Intent(this, TabActivity::class.java)
                 tabActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)

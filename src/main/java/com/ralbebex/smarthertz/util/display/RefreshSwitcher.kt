@@ -6,7 +6,9 @@ import android.provider.Settings
 import android.util.Log
 import androidx.preference.PreferenceManager
 import com.ralbebex.smarthertz.R
-import com.ralbebex.smarthertz.util.Utils
+import app.billing.getRomVersion
+import app.billing.isRealme
+import app.billing.isSamsung
 import eu.chainfire.libsuperuser.Shell
 
 class RefreshSwitcher(private val context: Context) {
@@ -248,9 +250,9 @@ class RefreshSwitcher(private val context: Context) {
 
     init {
         Log.i(TAG, "TESTING REALME")
-        val isRealme = Utils.isRealme()
+        val isRealme = isRealme()
         Log.i(TAG, "DONE TESTING REALME")
-        val oosVersion = Utils.oOSVersion
+        val oosVersion = getRomVersion()
 
         // The branch taken depends on the app's target SDK. At 22 the settings are written through
         // the ContentResolver; otherwise most paths run "settings put" through a root shell.
@@ -258,7 +260,7 @@ class RefreshSwitcher(private val context: Context) {
         changeRefreshRate = if (context.applicationInfo?.targetSdkVersion == 22) {
             if (isRealme) {
                 {changeLowSdkRealmeRefreshRate(it)}
-            } else if (Utils.isSamsung) {
+            } else if (isSamsung()) {
                 {changeLowSdkSamsungRefreshRate(it)}
             } else if (oosVersion != null && oosVersion == 12) {
                 {changeLowSdkNewOnePlusRefreshRate(it)}
@@ -270,7 +272,7 @@ class RefreshSwitcher(private val context: Context) {
         } else {
             if (isRealme) {
                 {changeRealmeRefreshRate(it)}
-            } else if (Utils.isSamsung) {
+            } else if (isSamsung()) {
                 {changeSamsungRefreshRate(it)}
             } else if (oosVersion != null && oosVersion == 11) {
                 {changeOldOnePlusRefreshRate(it)}

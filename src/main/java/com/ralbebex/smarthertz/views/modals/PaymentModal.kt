@@ -20,7 +20,8 @@ import com.ralbebex.smarthertz.R
 import com.ralbebex.smarthertz.databinding.PaymentModalBinding
 import com.ralbebex.smarthertz.util.AccessibilityManager
 import com.ralbebex.smarthertz.util.PurchaseComponent
-import com.ralbebex.smarthertz.util.Utils
+import app.billing.hasWriteSecureSettings
+import app.billing.restartActivity
 import com.ralbebex.smarthertz.util.isNullOrEmpty
 import com.ralbebex.smarthertz.views.PermissionsActivity
 
@@ -32,6 +33,7 @@ class PaymentModal(private val forced: Boolean = false) : DialogFragment() {
 
     companion object {
         const val TAG: String = "PaymentModal"
+        const val GUIDE_URL = "https://forum.xda-developers.com/t/app-root-noroot-smarthertz-control-your-display-refresh-rate.4383823"
     }
 
     private var itemBought: Boolean = false
@@ -46,10 +48,10 @@ class PaymentModal(private val forced: Boolean = false) : DialogFragment() {
             val activity: FragmentActivity = requireActivity()
             // With secure settings permission accessibility is enabled directly; otherwise the
             // permissions screen opens only if it is still off.
-            if (Utils.canWriteSecureSettings(activity))
+            if (activity.hasWriteSecureSettings())
                 AccessibilityManager.enableAccessibility(activity)
             else if (!AccessibilityManager.isAccessibilitySettingsOn(activity))
-                Utils.intentNoStack(activity, PermissionsActivity::class)
+                activity.restartActivity(PermissionsActivity::class)
         }
         super.onDismiss(dialog)
     }
@@ -71,7 +73,7 @@ class PaymentModal(private val forced: Boolean = false) : DialogFragment() {
                 startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse("https://forum.xda-developers.com/t/app-root-noroot-smarthertz-control-your-display-refresh-rate.4383823")
+                        Uri.parse(GUIDE_URL)
                     )
                 )
             }
