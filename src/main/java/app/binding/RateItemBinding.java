@@ -49,7 +49,7 @@ public final class RateItemBinding {
 
     /**
      * For the description layout, chip and root both end up as the same LinearLayout when built by
-     * bind.
+     * bindDescription.
      */
     public RateItemBinding(LinearLayout r, MaterialButton button, LinearLayout frRef, TextView description, final TextView descriptionAfter) {
         this.image = button;
@@ -88,7 +88,7 @@ public final class RateItemBinding {
     }
 
     /**
-     * Same lookup chain as bindListItem, but here refreshRate is a TextView and the root must be a
+     * Same lookup chain as bind, but here refreshRate is a TextView and the root must be a
      * CardView.
      */
     public static RateItemBinding bindRefreshRateLayout(View r) {
