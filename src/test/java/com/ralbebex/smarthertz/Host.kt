@@ -10,6 +10,8 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.os.PowerManager
 import android.view.Display
+import java.time.Duration
+import androidx.lifecycle.ViewModelProvider
 import com.ralbebex.smarthertz.util.ApplicationsLoader
 import com.ralbebex.smarthertz.util.PurchaseComponent
 import com.ralbebex.smarthertz.util.display.DisplayHelper
@@ -36,8 +38,9 @@ object Host {
     fun device(rooted: Boolean = true, granted: Boolean = true, billing: Boolean = true): BillingServiceStandIn? {
         // The app's own caches live as long as its process: a new phone starts without them
         ApplicationsLoader.list = null
-        listOf(DisplayHelper::class.java, PurchaseComponent::class.java).forEach { cls ->
-            cls.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        listOf(DisplayHelper::class.java to "instance", PurchaseComponent::class.java to "instance",
+            ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance").forEach { (cls, field) ->
+            cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         installApp(GAME, "Racing", ApplicationInfo.CATEGORY_GAME)
         installApp(MAPS, "City maps", ApplicationInfo.CATEGORY_MAPS)
@@ -101,7 +104,7 @@ object Host {
     fun settle(millis: Long = 1500) {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
