@@ -114,15 +114,19 @@ class BillingTest {
 
     @Test
     fun theBuyDialogOffersTheProductsAndABuyThanksAndEnablesTheService() {
+        // A phone without the store: billing answers nothing, the dialog closes at once
+        Host.device(rooted = false, billing = false)
+        val noStore = Robolectric.buildActivity(PermissionsActivity::class.java).setup().get()
+        Host.settle()
+        noStore.binding.buyApp.image.performClick()
+        assertNull(noStore.dialog<PaymentModal>(PaymentModal.TAG))
+        assertEquals(Host.app.getString(R.string.purchase_no_connection), ShadowToast.getTextOfLatestToast())
+
         val store = Host.device(rooted = false)!!
         store.addPurchase("unlock_2")
         val permissions = Robolectric.buildActivity(PermissionsActivity::class.java).setup().get()
-        // Billing is not yet connected on the first press: no products, the dialog closes
-        permissions.binding.buyApp.image.performClick()
-        assertNull(permissions.dialog<PaymentModal>(PaymentModal.TAG))
-        assertEquals(Host.app.getString(R.string.purchase_no_connection), ShadowToast.getTextOfLatestToast())
+        // The screen asked for the products when it showed the Buy row: the first press has them
         Host.settle()
-
         permissions.binding.buyApp.image.performClick()
         val modal = permissions.dialog<PaymentModal>(PaymentModal.TAG)!!
         val buttons = buttons(modal)

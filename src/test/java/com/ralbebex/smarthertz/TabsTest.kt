@@ -114,7 +114,8 @@ class TabsTest {
     @Test
     fun theCategoriesTabShowsCategoriesWithAppsAndOpensOne() {
         categoryPreferences.edit().putInt(ApplicationInfo.CATEGORY_AUDIO.toString(), 90).commit()
-        val activity = tabs()
+        val controller = Robolectric.buildActivity(TabActivity::class.java).setup().visible()
+        val activity = controller.get().also { Host.settle(200) }
         activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem = 1
         Host.settle(100)
         val grid = activity.findViewById<GridView>(R.id.gridView)
@@ -126,6 +127,19 @@ class TabsTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(CategoryDetailActivity::class.java.name, intent.component!!.className)
         assertEquals(ApplicationInfo.CATEGORY_GAME, (intent.getSerializableExtra("category") as Category).id)
+
+        // A rate set on the category's screen shows on the Applications tab when the tabs come back
+        controller.pause()
+        val games = Robolectric.buildActivity(CategoryDetailActivity::class.java, intent).setup().visible().get()
+        Host.settle(100)
+        games.findViewById<android.view.View>(R.id.fab).performClick()
+        sheet(games).check(90)
+        Host.settle(100)
+        controller.resume()
+        Host.settle(100)
+        val racing = activity.findViewById<ListView>(R.id.applicationsList).row("Racing")
+        assertEquals("90 Hz", racing.findViewById<TextView>(R.id.refreshRate).text.toString())
+        assertEquals(Host.app.getString(R.string.using_category), racing.findViewById<TextView>(R.id.overridden).text.toString())
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.ralbebex.smarthertz.R
 import app.binding.DetailBinding
 import app.binding.RateItemBinding
 import com.ralbebex.smarthertz.util.AccessibilityManager
+import com.ralbebex.smarthertz.util.PurchaseComponent
 import app.billing.getRomVersion
 import app.billing.isSamsung
 import app.billing.canModifySettings
@@ -187,6 +188,8 @@ class PermissionsActivity : AppCompatActivity() {
         } else if (!rootAccess && !isOemSpecificOs) {
             binding.notSupportedContainer.visibility = View.VISIBLE
             binding.buyApp.container.visibility = View.VISIBLE
+            // Billing answers asynchronously: ask for the products now, before Buy is pressed
+            PurchaseComponent.getInstance(applicationContext)
 
         } else {
 

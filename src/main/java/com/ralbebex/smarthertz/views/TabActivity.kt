@@ -44,6 +44,12 @@ class TabActivity : AppCompatActivity() {
         }
     }
 
+    /** Rates changed on another screen (a category's) show when the tabs come back. */
+    override fun onResume() {
+        super.onResume()
+        applicationsViewModel.refreshValues()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.tab_menu, menu)
         val searchView = menu.findItem(R.id.search).actionView as SearchView
