@@ -10,7 +10,7 @@ internal val NO_THREAD_ELEMENTS = Symbol("NO_THREAD_ELEMENTS")
 /**
  * Restores thread context elements to their values prior to [prepareThreadContext] call.
  */
-internal fun restoreThreadContext(context: CoroutineContext, oldState: Any) {
+internal fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
     if (oldState === NO_THREAD_ELEMENTS) return // very fast path when there are no thread context elements
     if (oldState is ThreadState) {
         // Restore in reverse of update order, so elements unwind like a stack.

@@ -37,6 +37,11 @@ public final class RefreshRateSheet extends BottomSheetDialogFragment {
    public final boolean hideCategory;
    public RadioGroup.OnCheckedChangeListener onRadioCheck;
 
+   // The fragment manager re-creates a shown sheet through this after a rotation or a restored process
+   public RefreshRateSheet() {
+      this(0, 0, false, 0);
+   }
+
    // Bits 1 and 2 of defaultsMask replace categoryRefreshRate and hideCategory with their defaults
    public RefreshRateSheet(int selectedRate, int categoryRefreshRate, boolean hideCategory, int defaultsMask) {
       this.selectedRate = selectedRate;
@@ -118,6 +123,11 @@ public final class RefreshRateSheet extends BottomSheetDialogFragment {
             // fires no callback.
             radioGroup.check(selection);
             RadioGroup.OnCheckedChangeListener listener = this.onRadioCheck;
+            // A re-created sheet has lost its caller's listener and values, so it closes
+            if(listener == null && savedInstanceState != null) {
+               dismiss();
+               return root;
+            }
             // setOnRadioCheckListener must be called before the view is created; otherwise this
             // throws.
             if(listener == null) {

@@ -168,8 +168,19 @@ class TabsTest {
         Host.settle(100)
         assertEquals(90, userPreferences.getInt(Host.app.packageName, -1))
 
-        activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
-        assertTrue(activity.isFinishing)
+        // Turning the phone with a sheet open closes the sheet, whose listener is gone
+        activity.findViewById<android.view.View>(R.id.fab).performClick()
+        sheet(activity)
+        controller.recreate()
+        Host.settle(100)
+        assertEquals(null, controller.get().supportFragmentManager.findFragmentByTag("ModalBottomSheet"))
+        controller.get().findViewById<android.view.View>(R.id.fab).performClick()
+        sheet(controller.get()).check(60)
+        Host.settle(100)
+        assertEquals(60, categoryPreferences.getInt(ApplicationInfo.CATEGORY_UNDEFINED.toString(), 0))
+
+        controller.get().onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        assertTrue(controller.get().isFinishing)
     }
 
     @Test

@@ -42,11 +42,13 @@ class GridCategoriesAdapter(
         binding.refreshRateLayout.visibility = View.VISIBLE
         binding.refreshRate.text = displayHelper.getRefreshRateText(item.refreshRate, parent.context)
         // Decode the category image off the UI thread, then show it
+        // The tag marks the row's current category, so a late decode for an earlier one is dropped
+        binding.image.tag = item
         thread(start = true) {
             // Requests the bitmap sampled for a 200 by 200 target.
             val bitmap = Utils.decodeSampledBitmapFromResource(parent.resources, item.bigImageId, 200, 200)
             (parent.context as TabActivity).runOnUiThread {
-                binding.image.setImageBitmap(bitmap)
+                if (binding.image.tag === item) binding.image.setImageBitmap(bitmap)
             }
         }
         return viewHolder.view

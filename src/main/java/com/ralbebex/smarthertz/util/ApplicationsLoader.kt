@@ -70,9 +70,8 @@ internal object ApplicationsLoader {
 
     private fun getLabel(appInfo: ApplicationInfo, context: Context): String {
         return try {
-            // The cast throws ClassCastException if the label is not a plain String, such as a
-            // styled label, and that exception is not caught here.
-            appInfo.loadLabel(context.packageManager) as String
+            // A styled label is not a String, so its plain text is taken.
+            appInfo.loadLabel(context.packageManager).toString()
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         }

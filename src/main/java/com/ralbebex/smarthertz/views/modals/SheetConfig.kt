@@ -16,10 +16,12 @@ import com.ralbebex.smarthertz.util.display.DisplayHelper
 
 /**
  * Bottom sheet of radio buttons whose view ids are the refresh rate values themselves.
+ * With every parameter defaulted it has the no-argument constructor that the fragment manager
+ * re-creates it by.
  */
 @Suppress("SameParameterValue")
 class SheetConfig(
-    private val currentRefreshRate: Int,
+    private val currentRefreshRate: Int = 0,
     private val categoryRefreshRate: Int = 0,
     private val settingCategory: Boolean = false
 ) : BottomSheetDialogFragment() {
@@ -73,6 +75,11 @@ class SheetConfig(
         // A negative current rate means following the category, shown by checking the max value
         // entry. When editing a category that entry is absent, so the check selects nothing.
         binding.radioGroup.check(if (currentRefreshRate >= 0) currentRefreshRate else 0x7FFFFFFF)
+        // A re-created sheet has lost its caller's listener and values, so it closes
+        if (!::onRadioCheck.isInitialized && savedInstanceState != null) {
+            dismiss()
+            return binding.root
+        }
         // The listener is attached after the initial check so that preselecting does not report a
         // change.
         binding.radioGroup.setOnCheckedChangeListener(onRadioCheck)
