@@ -8,12 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ListView
-import androidx.appcompat.widget.m_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
 import com.ralbebex.smarthertz.R
+import com.ralbebex.smarthertz.databinding.ApplicationsListFragmentBinding
 import com.ralbebex.smarthertz.viewModels.factory.ApplicationListViewModelFactory
 import app.listeners.ItemClickListener
 import com.ralbebex.smarthertz.viewModels.ApplicationsListViewModel
@@ -31,7 +31,7 @@ class ApplicationsListFragment : Fragment() {
         ApplicationListViewModelFactory(activity?.application!!)
     }
     lateinit var adapter: ApplicationListAdapter
-    lateinit var binding: m_2
+    lateinit var binding: ApplicationsListFragmentBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
@@ -42,10 +42,10 @@ class ApplicationsListFragment : Fragment() {
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.applicationsList)
             )
-        binding = m_2(view as FrameLayout, listView)
+        binding = ApplicationsListFragmentBinding(view as FrameLayout, listView)
         adapter = ApplicationListAdapter(context as Activity)
-        (binding.c as ListView).adapter = adapter
-        (binding.c as ListView).onItemClickListener = ItemClickListener(this)
+        binding.applicationsList.adapter = adapter
+        binding.applicationsList.onItemClickListener = ItemClickListener(this)
         viewModel.searchString.observe(viewLifecycleOwner, Observer { adapter.filter.filter(it) })
 
         // Tied to the view lifecycle, so observers drop when the view is destroyed and are
@@ -57,12 +57,7 @@ class ApplicationsListFragment : Fragment() {
             if (it == adapter.mode()) adapter.update()
         })
 
-        // Every binding variant keeps its root frame layout in the same field.
-        val applications = when (binding.a) {
-            3 -> binding.b as FrameLayout
-            else -> binding.b as FrameLayout
-        }
-        return applications
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.ralbebex.smarthertz.R;
 
-import g.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * One binding type serves three layouts, so chip, image and root hold different views depending on
@@ -66,16 +66,16 @@ public final class RateItemBinding {
     public static RateItemBinding bindListItem(View r) {
         // The id of the child being looked up, reported if it is missing
         int missingId = R.id.image;
-        ImageView image = (ImageView) a_2.c(r, R.id.image);
+        ImageView image = (ImageView) ViewBindings.findChildViewById(r, R.id.image);
         if (image != null) {
             missingId = R.id.name;
-            TextView name = (TextView) a_2.c(r, R.id.name);
+            TextView name = (TextView) ViewBindings.findChildViewById(r, R.id.name);
             if (name != null) {
                 missingId = R.id.overridden;
-                TextView overridden = (TextView) a_2.c(r, R.id.overridden);
+                TextView overridden = (TextView) ViewBindings.findChildViewById(r, R.id.overridden);
                 if (overridden != null) {
                     missingId = R.id.refreshRate;
-                    Chip chip = (Chip) a_2.c(r, R.id.refreshRate);
+                    Chip chip = (Chip) ViewBindings.findChildViewById(r, R.id.refreshRate);
                     if (chip != null) {
                         // The root is cast to LinearLayout, so this layout's root must be one.
                         return new RateItemBinding((LinearLayout) r, image, name, overridden, chip);
@@ -93,16 +93,16 @@ public final class RateItemBinding {
      */
     public static RateItemBinding bindRefreshRateLayout(View r) {
         int missingId = R.id.image;
-        ImageView image = (ImageView) a_2.c(r, R.id.image);
+        ImageView image = (ImageView) ViewBindings.findChildViewById(r, R.id.image);
         if (image != null) {
             missingId = R.id.name;
-            TextView name = (TextView) a_2.c(r, R.id.name);
+            TextView name = (TextView) ViewBindings.findChildViewById(r, R.id.name);
             if (name != null) {
                 missingId = R.id.refreshRate;
-                TextView refreshRate = (TextView) a_2.c(r, R.id.refreshRate);
+                TextView refreshRate = (TextView) ViewBindings.findChildViewById(r, R.id.refreshRate);
                 if (refreshRate != null) {
                     missingId = R.id.refreshRateLayout;
-                    LinearLayout refreshRateLayout = (LinearLayout) a_2.c(r, R.id.refreshRateLayout);
+                    LinearLayout refreshRateLayout = (LinearLayout) ViewBindings.findChildViewById(r, R.id.refreshRateLayout);
                     if (refreshRateLayout != null) {
                         return new RateItemBinding((CardView) r, image, name, refreshRate, refreshRateLayout);
                     }
@@ -119,14 +119,14 @@ public final class RateItemBinding {
      */
     public static RateItemBinding bind(View r) {
         int missingId = R.id.button;
-        MaterialButton button = (MaterialButton) a_2.c(r, R.id.button);
+        MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(r, R.id.button);
         if (button != null) {
             LinearLayout layout = (LinearLayout) r;
             missingId = R.id.description;
-            TextView description = (TextView) a_2.c(r, R.id.description);
+            TextView description = (TextView) ViewBindings.findChildViewById(r, R.id.description);
             if (description != null) {
                 missingId = R.id.descriptionAfter;
-                TextView descriptionAfter = (TextView) a_2.c(r, R.id.descriptionAfter);
+                TextView descriptionAfter = (TextView) ViewBindings.findChildViewById(r, R.id.descriptionAfter);
                 if (descriptionAfter != null) {
                     return new RateItemBinding(layout, button, layout, description, descriptionAfter);
                 }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import e0.a_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Paints the shadow
@@ -44,9 +44,9 @@ public class ShadowPainter
     
     public void setColors (final int shadowColor)
     {
-        this.primaryColor = a_2.e(shadowColor, 68);
-        this.secondaryColor = a_2.e(shadowColor, 20);
-        this.tertiaryColor = a_2.e(shadowColor, 0);
+        this.primaryColor = ColorUtils.setAlphaComponent(shadowColor, 68);
+        this.secondaryColor = ColorUtils.setAlphaComponent(shadowColor, 20);
+        this.tertiaryColor = ColorUtils.setAlphaComponent(shadowColor, 0);
         fillPaint.setColor(primaryColor);
     }
 }

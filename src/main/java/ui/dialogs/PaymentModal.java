@@ -29,15 +29,15 @@ import com.ralbebex.smarthertz.views.PermissionsActivity;
 import adapters.ActionClickListener;
 import com.ralbebex.smarthertz.util.AccessibilityManager;
 import com.ralbebex.smarthertz.util.PurchaseComponent;
-import binding.ViewFinder;
-import collections.KotlinClassReference;
-import collections.KotlinClasses;
-import fragment.BaseDialogFragment;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.Reflection;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import lifecycle.ValueObserver;
+import androidx.lifecycle.Observer;
 import app.listeners.DispatchingClickListener;
-import reflect.KotlinClass;
-import runtime.Checks;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Intrinsics;
 import com.ralbebex.smarthertz.util.Utils;
 import com.ralbebex.smarthertz.util.ExtensionsKt;
 
@@ -51,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PaymentModal extends BaseDialogFragment {
+public final class PaymentModal extends DialogFragment {
     public final boolean exitIfNotPurchased;
     public boolean purchased;
 
@@ -72,23 +72,23 @@ public final class PaymentModal extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Checks.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = getLayoutInflater().inflate(R.layout.payment_modal, container, false);
         // missingId tracks the next view being looked up, so the exception names the first one
         // that is absent.
         int missingId = R.id.bottomSheet;
-        if ((FrameLayout) ViewFinder.findChildViewById(view, R.id.bottomSheet) != null) {
+        if ((FrameLayout) ViewBindings.findChildViewById(view, R.id.bottomSheet) != null) {
             missingId = R.id.buttonsContainer;
-            LinearLayout buttonsContainer = (LinearLayout) ViewFinder.findChildViewById(view, R.id.buttonsContainer);
+            LinearLayout buttonsContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.buttonsContainer);
             if (buttonsContainer != null) {
                 missingId = R.id.highSdkContainer;
-                View highSdkContainer = (LinearLayout) ViewFinder.findChildViewById(view, R.id.highSdkContainer);
+                View highSdkContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.highSdkContainer);
                 if (highSdkContainer != null) {
                     missingId = R.id.lowSdkContainer;
-                    View lowSdkContainer = (LinearLayout) ViewFinder.findChildViewById(view, R.id.lowSdkContainer);
+                    View lowSdkContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.lowSdkContainer);
                     if (lowSdkContainer != null) {
                         missingId = R.id.openBuyGuideButton;
-                        Button openBuyGuideButton = (MaterialButton) ViewFinder.findChildViewById(view, R.id.openBuyGuideButton);
+                        Button openBuyGuideButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.openBuyGuideButton);
                         if (openBuyGuideButton != null) {
                             ConstraintLayout root = (ConstraintLayout) view;
 
@@ -110,16 +110,15 @@ public final class PaymentModal extends BaseDialogFragment {
                             } else if(getActivity() != null) {
                                 PurchaseComponent.Companion emptyInstance = PurchaseComponent.Companion;
                                 Activity activity = getActivity();
-                                Checks.checkNotNull(activity);
+                                Intrinsics.checkNotNull(activity);
                                 Context applicationContext = activity.getApplicationContext();
-                                Checks.checkNotNullExpressionValue(applicationContext, "activity!!.applicationContext");
+                                Intrinsics.checkNotNullExpressionValue(applicationContext, "activity!!.applicationContext");
                                 final PurchaseComponent purchaseComponent = PurchaseComponent.getInstance(applicationContext);
                                 // The observer is tied to this fragment's lifecycle. It only acts
                                 // on true; false values are ignored.
-                                purchaseComponent.getItemBought().observe(this, new ValueObserver() {
+                                purchaseComponent.getItemBought().observe(this, new Observer<Boolean>() {
                                     @Override
-                                    public void onChanged(Object o) {
-                                        Boolean state = (Boolean) o;
+                                    public void onChanged(Boolean state) {
                                         if (state) {
                                             purchased = state;
 
@@ -134,7 +133,7 @@ public final class PaymentModal extends BaseDialogFragment {
                                             // Dismissing with purchased already true makes
                                             // onDismiss take the post-purchase branch instead of
                                             // exiting.
-                                            dismissInternal(false, false);
+                                            dismiss();
                                         }
                                     }
                                 });
@@ -143,19 +142,19 @@ public final class PaymentModal extends BaseDialogFragment {
                                 // purchased is still false, onDismiss may finish the app when
                                 // exitIfNotPurchased is set.
                                 if (ExtensionsKt.isNullOrEmpty(purchaseComponent.getProductsList())) {
-                                    this.dismissInternal(false, false);
+                                    this.dismiss();
                                     Toast.makeText(getContext(), getString(R.string.purchase_no_connection), Toast.LENGTH_SHORT).show();
                                     Log.w("PaymentModal", "Product list is empty");
                                 } else {
                                     Object skuDetails = purchaseComponent.getProductsList().getValue();
-                                    Checks.checkNotNull(skuDetails);
+                                    Intrinsics.checkNotNull(skuDetails);
                                     // One price button is added per product, in the order the
                                     // details list holds them.
                                     for (SkuDetails skuDetail : (Iterable<SkuDetails>) skuDetails) {
                                         Object purchaseList = purchaseComponent.getPurchasesList().getValue();
                                         // The purchase list must be non-null here, or the check
                                         // throws while the view is being built.
-                                        Checks.checkNotNull(purchaseList);
+                                        Intrinsics.checkNotNull(purchaseList);
                                         boolean alreadyOwned;
                                         Iterable<Purchase> purchases = (Iterable<Purchase>) purchaseList;
                                         if ((purchases instanceof Collection) && ((Collection) purchases).isEmpty()) {
@@ -196,7 +195,7 @@ public final class PaymentModal extends BaseDialogFragment {
                                         }
 
                                         Activity hostActivity = getActivity();
-                                        Checks.checkNotNull(hostActivity);
+                                        Intrinsics.checkNotNull(hostActivity);
                                         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(hostActivity.getBaseContext(), R.style.Theme_SmartHertz);
                                         // Buttons are built on the host activity's base context
                                         // wrapped in the app theme, so they pick up the themed
@@ -216,7 +215,7 @@ public final class PaymentModal extends BaseDialogFragment {
                                 }
                             }
 
-                            Checks.checkNotNullExpressionValue(root, "binding.root");
+                            Intrinsics.checkNotNullExpressionValue(root, "binding.root");
                             return root;
                         }
                     }
@@ -229,7 +228,7 @@ public final class PaymentModal extends BaseDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        Checks.checkNotNullParameter(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         // If the dialog is dismissed without a purchase in exit mode, the whole task stack is
         // closed.
         if (exitIfNotPurchased && !purchased) {
@@ -239,8 +238,8 @@ public final class PaymentModal extends BaseDialogFragment {
             Log.i("PaymentModal", "Nothing was bought, exiting...");
         } else if(purchased && getActivity() != null) {
             Context context = getActivity();
-            Checks.checkNotNull(context);
-            Checks.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNull(context);
+            Intrinsics.checkNotNullParameter(context, "context");
             Object lock = Utils.INSTANCE;
             boolean permissionGranted;
             // A result of 0 is PackageManager.PERMISSION_GRANTED.
@@ -251,25 +250,25 @@ public final class PaymentModal extends BaseDialogFragment {
                 permissionGranted = false;
             }
 
-            Log.i("Utils", Checks.stringPlus("Permission state: ", Boolean.valueOf(permissionGranted)));
+            Log.i("Utils", Intrinsics.stringPlus("Permission state: ", Boolean.valueOf(permissionGranted)));
 
             // With the secure-settings permission, the service is switched on directly. Without
             // it, the user is sent to PermissionsActivity unless the service is already enabled.
             if (permissionGranted) {
                 FragmentActivity hostActivity = getActivity();
-                Checks.checkNotNull(hostActivity);
+                Intrinsics.checkNotNull(hostActivity);
                 AccessibilityManager.Companion.enableAccessibility(hostActivity);
             } else {
                 FragmentActivity hostActivity = getActivity();
-                Checks.checkNotNull(hostActivity);
+                Intrinsics.checkNotNull(hostActivity);
                 if (!AccessibilityManager.Companion.isAccessibilitySettingsOn(hostActivity)) {
                     Activity activity = getActivity();
-                    Checks.checkNotNull(activity);
-                    KotlinClass activityToLaunch = KotlinClasses.of(PermissionsActivity.class);
-                    Checks.checkNotNullParameter(activity, "activity");
-                    Checks.checkNotNullParameter(activityToLaunch, "activityToLaunch");
-                    Checks.checkNotNullParameter(activityToLaunch, "<this>");
-                    Class targetClass = ((KotlinClassReference) activityToLaunch).getJavaClass();
+                    Intrinsics.checkNotNull(activity);
+                    KClass activityToLaunch = Reflection.getOrCreateKotlinClass(PermissionsActivity.class);
+                    Intrinsics.checkNotNullParameter(activity, "activity");
+                    Intrinsics.checkNotNullParameter(activityToLaunch, "activityToLaunch");
+                    Intrinsics.checkNotNullParameter(activityToLaunch, "<this>");
+                    Class targetClass = ((ClassReference) activityToLaunch).getJClass();
                     Intent intent = new Intent(activity, targetClass);
                     intent.addFlags(335544320);
                     activity.startActivity(intent);

@@ -2,7 +2,7 @@ package ui.dialogs;
 
 import android.widget.RadioGroup;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the caller's listener so the category option's id is translated before the caller sees it.
@@ -17,7 +17,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         RadioGroup.OnCheckedChangeListener listener = this.onRadioCheck;
-        Checks.checkNotNullParameter(listener, "$onRadioCheck");
+        Intrinsics.checkNotNullParameter(listener, "$onRadioCheck");
         // The category option uses Integer.MAX_VALUE as its id and is reported as -1
         listener.onCheckedChanged(radioGroup, checkedId == Integer.MAX_VALUE ? -1 : checkedId);
     }

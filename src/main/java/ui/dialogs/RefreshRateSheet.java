@@ -18,11 +18,11 @@ import androidx.preference.PreferenceManager;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.ralbebex.smarthertz.R;
 
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import com.ralbebex.smarthertz.util.display.DisplayHelper;
-import lists.ListUtils;
+import kotlin.collections.CollectionsKt;
 import models.RefreshOverrides;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -52,35 +52,35 @@ public final class RefreshRateSheet extends BottomSheetDialogFragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      Checks.checkNotNullParameter(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       View view = getLayoutInflater().inflate(R.layout.sheet_config, container, false);
       int missingId = R.id.bottomSheet;
-      if ((FrameLayout) ViewFinder.findChildViewById(view, R.id.bottomSheet) != null) {
+      if ((FrameLayout) ViewBindings.findChildViewById(view, R.id.bottomSheet) != null) {
          missingId = R.id.radioGroup;
-         RadioGroup radioGroup = (RadioGroup) ViewFinder.findChildViewById(view, R.id.radioGroup);
+         RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(view, R.id.radioGroup);
          if (radioGroup != null) {
             ConstraintLayout root = (ConstraintLayout) view;
             Context context = getContext();
-            Checks.checkNotNull(context);
+            Intrinsics.checkNotNull(context);
             // Lazily creates and stores the shared formatter on first use.
             DisplayHelper timeFormatter = DisplayHelper.getInstance(context);
             List rates = timeFormatter.getRefreshRateList();
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             Context prefsContext = getContext();
-            Checks.checkNotNull(prefsContext);
+            Intrinsics.checkNotNull(prefsContext);
             // AUTO is used when the preference is unset. The stored string must be one that
             // RefreshOverrides accepts.
             String mode = preferences.getString(prefsContext.getString(R.string.override_refresh_mode), "AUTO");
-            Checks.checkNotNull(mode);
+            Intrinsics.checkNotNull(mode);
             // Mode 3 offers only the first and the last rate of the list
             boolean manualRates = RefreshOverrides.valueOf(mode) == 3;
 
             Iterable rateList;
             if(manualRates) {
-               // ListUtils.first and last are used on the rate list, which is expected to hold at
+               // CollectionsKt.first and last are used on the rate list, which is expected to hold at
                // least one entry here. With a single rate, two buttons get the same id.
-               addRateOption(((Number)ListUtils.first(rates)).intValue(), ((Number)ListUtils.first(rates)).intValue() + " Hz", radioGroup);
-               addRateOption(((Number)ListUtils.last(rates)).intValue(), ((Number)ListUtils.last(rates)).intValue() + " Hz", radioGroup);
+               addRateOption(((Number)CollectionsKt.first(rates)).intValue(), ((Number)CollectionsKt.first(rates)).intValue() + " Hz", radioGroup);
+               addRateOption(((Number)CollectionsKt.last(rates)).intValue(), ((Number)CollectionsKt.last(rates)).intValue() + " Hz", radioGroup);
             } else {
                rateList = (Iterable)rates;
                Iterator iterator = rateList.iterator();
@@ -98,17 +98,17 @@ public final class RefreshRateSheet extends BottomSheetDialogFragment {
                   text = getString(R.string.category_off);
                } else {
                   Context formatContext = getContext();
-                  Checks.checkNotNull(formatContext);
+                  Intrinsics.checkNotNull(formatContext);
                   text = getResources().getString(R.string.category_defined, new Object[]{timeFormatter.getRefreshRateText(this.categoryRefreshRate, formatContext)});
                }
-               Checks.checkNotNullExpressionValue(text, "if (categoryRefreshRate \u2026      )\n                }");
+               Intrinsics.checkNotNullExpressionValue(text, "if (categoryRefreshRate \u2026      )\n                }");
                // Integer.MAX_VALUE cannot collide with a real rate id. RadioCheckListener reports
                // it to callers as -1.
                addRateOption(Integer.MAX_VALUE, text, radioGroup);
             }
 
             String autoText = getString(R.string.auto_refresh_rate);
-            Checks.checkNotNullExpressionValue(autoText, "getString(R.string.auto_refresh_rate)");
+            Intrinsics.checkNotNullExpressionValue(autoText, "getString(R.string.auto_refresh_rate)");
             // Auto is added last and uses id 0.
             addRateOption(0, autoText, radioGroup);
             // Negative selections point at the category option; in mode 3 rates above 65 select the last rate
@@ -116,7 +116,7 @@ public final class RefreshRateSheet extends BottomSheetDialogFragment {
             if(selection < 0) {
                selection = Integer.MAX_VALUE;
             } else if(selection > 65 && manualRates) {
-               selection = ((Number)ListUtils.last(rates)).intValue();
+               selection = ((Number)CollectionsKt.last(rates)).intValue();
             }
 
             // The selection is checked before the listener is attached, so the initial selection
@@ -131,12 +131,12 @@ public final class RefreshRateSheet extends BottomSheetDialogFragment {
             // setOnRadioCheckListener must be called before the view is created; otherwise this
             // throws.
             if(listener == null) {
-               Checks.throwUninitializedProperty("onRadioCheck");
+               Intrinsics.throwUninitializedPropertyAccessException("onRadioCheck");
                throw null;
             }
 
             radioGroup.setOnCheckedChangeListener(listener);
-            Checks.checkNotNullExpressionValue(root, "binding.root");
+            Intrinsics.checkNotNullExpressionValue(root, "binding.root");
             return root;
          }
       }
@@ -145,7 +145,7 @@ public final class RefreshRateSheet extends BottomSheetDialogFragment {
    }
 
    public final void addRateOption(int id, String name, RadioGroup radioGroup) {
-      Checks.checkNotNullParameter(name, "text");
+      Intrinsics.checkNotNullParameter(name, "text");
       RadioButton radioButton = new RadioButton(getContext());
       radioButton.setText(name);
       radioButton.setId(id);

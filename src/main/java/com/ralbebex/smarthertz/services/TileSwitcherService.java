@@ -9,12 +9,12 @@ import androidx.preference.PreferenceManager;
 import com.ralbebex.smarthertz.R;
 
 import com.ralbebex.smarthertz.util.display.DisplayHelper;
-import app.util.MapUtils;
+import kotlin.collections.MapsKt;
 
 import java.util.HashMap;
 import java.util.List;
 
-import q3.b_2;
+import kotlin.Pair;
 
 /**
  * Quick settings tile that steps through the loaded refresh rates and then back to 0, which means
@@ -31,22 +31,22 @@ public final class TileSwitcherService extends TileService {
      * that appear here.
      */
     public TileSwitcherService() {
-        b_2[] pairs = {
-                new b_2<>(30, R.drawable.ic_refresh_30),
-                new b_2<>(48, R.drawable.ic_refresh_48),
-                new b_2<>(50, R.drawable.ic_refresh_50),
-                new b_2<>(60, R.drawable.ic_refresh_60),
-                new b_2<>(75, R.drawable.ic_refresh_75),
-                new b_2<>(90, R.drawable.ic_refresh_90),
-                new b_2<>(96, R.drawable.ic_refresh_96),
-                new b_2<>(120, R.drawable.ic_refresh_120),
-                new b_2<>(144, R.drawable.ic_refresh_144),
-                new b_2<>(0, R.drawable.ic_auto)
+        Pair[] pairs = {
+                new Pair<>(30, R.drawable.ic_refresh_30),
+                new Pair<>(48, R.drawable.ic_refresh_48),
+                new Pair<>(50, R.drawable.ic_refresh_50),
+                new Pair<>(60, R.drawable.ic_refresh_60),
+                new Pair<>(75, R.drawable.ic_refresh_75),
+                new Pair<>(90, R.drawable.ic_refresh_90),
+                new Pair<>(96, R.drawable.ic_refresh_96),
+                new Pair<>(120, R.drawable.ic_refresh_120),
+                new Pair<>(144, R.drawable.ic_refresh_144),
+                new Pair<>(0, R.drawable.ic_auto)
         };
         // Sized for the ten entries above.
-        HashMap<Integer, Integer> icons = new HashMap<>(MapUtils.capacityFor(10));
-        for (b_2 pair : pairs) {
-            icons.put((Integer) pair.d, (Integer) pair.e);
+        HashMap<Integer, Integer> icons = new HashMap<>(MapsKt.mapCapacity(10));
+        for (Pair pair : pairs) {
+            icons.put((Integer) pair.getFirst(), (Integer) pair.getSecond());
         }
         this.rateIcons = icons;
     }
