@@ -23,9 +23,9 @@ fun Context.hasWriteSecureSettings(): Boolean {
             Process.myPid(),
             Process.myUid()
         )
-    val val_is = mode == PackageManager.PERMISSION_GRANTED
-    Log.i("Utils", "Permission state: $val_is")
-    return val_is
+    val granted = mode == PackageManager.PERMISSION_GRANTED
+    Log.i("Utils", "Permission state: $granted")
+    return granted
 }
 
 fun Context.canModifySettings() : Boolean {

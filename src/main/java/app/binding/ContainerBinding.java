@@ -18,10 +18,10 @@ public final class ContainerBinding {
     /**
      * The toolbar is stored as Object.
      */
-    public ContainerBinding(ConstraintLayout r, FrameLayout fl, Toolbar bar) {
+    public ContainerBinding(ConstraintLayout root, FrameLayout container, Toolbar toolbar) {
         this.variant = 0;
-        this.root = r;
-        this.container = fl;
-        this.toolbar = bar;
+        this.root = root;
+        this.container = container;
+        this.toolbar = toolbar;
     }
 }

@@ -7,19 +7,19 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 
 /**
- * Groups two scroll views, seven rate item bindings, an apply button, two containers and a title.
+ * Groups two scroll views, seven rate item bindings, a download button, two containers and a message.
  */
 public final class DetailBinding {
 
     public final ScrollView scrollMain;
     public final RateItemBinding accessibility;
     public final RateItemBinding adb;
-    public final RateItemBinding item3;
+    public final RateItemBinding autoLaunch;
     public final RateItemBinding batteryOptimization;
     public final RateItemBinding buyApp;
     public final ScrollView scrollDetails;
-    public final MaterialButton applyButton;
-    public final LinearLayout container1;
+    public final MaterialButton downloadButton;
+    public final LinearLayout innerContainer;
     public final LinearLayout notSupportedContainer;
     public final TextView permissionsMessage;
     public final RateItemBinding rootPermissions;
@@ -28,22 +28,22 @@ public final class DetailBinding {
     /**
      * Each argument is stored as given, with no null checks.
      */
-    public DetailBinding(final ScrollView main, RateItemBinding item1, RateItemBinding item2,
-                         RateItemBinding item3Inflated, RateItemBinding item4, RateItemBinding item5,
-                         ScrollView details, MaterialButton button, LinearLayout layout1, LinearLayout layout2,
-                         TextView title, RateItemBinding item6Inflated, RateItemBinding item7Inflated) {
-        this.scrollMain = main;
-        this.accessibility = item1;
-        this.adb = item2;
-        this.item3 = item3Inflated;
-        this.batteryOptimization = item4;
-        this.buyApp = item5;
-        this.scrollDetails = details;
-        this.applyButton = button;
-        this.container1 = layout1;
-        this.notSupportedContainer = layout2;
-        this.permissionsMessage = title;
-        this.rootPermissions = item6Inflated;
-        this.writeSettings = item7Inflated;
+    public DetailBinding(final ScrollView scrollMain, RateItemBinding accessibility, RateItemBinding adb,
+                         RateItemBinding autoLaunch, RateItemBinding batteryOptimization, RateItemBinding buyApp,
+                         ScrollView scrollDetails, MaterialButton downloadButton, LinearLayout innerContainer, LinearLayout notSupportedContainer,
+                         TextView permissionsMessage, RateItemBinding rootPermissions, RateItemBinding writeSettings) {
+        this.scrollMain = scrollMain;
+        this.accessibility = accessibility;
+        this.adb = adb;
+        this.autoLaunch = autoLaunch;
+        this.batteryOptimization = batteryOptimization;
+        this.buyApp = buyApp;
+        this.scrollDetails = scrollDetails;
+        this.downloadButton = downloadButton;
+        this.innerContainer = innerContainer;
+        this.notSupportedContainer = notSupportedContainer;
+        this.permissionsMessage = permissionsMessage;
+        this.rootPermissions = rootPermissions;
+        this.writeSettings = writeSettings;
     }
 }

@@ -24,8 +24,8 @@ public final class ListScreenBinding {
      * The app bar, toolbar and collapsing title are taken but not stored, so callers cannot reach
      * them through this binding.
      */
-    public ListScreenBinding(CoordinatorLayout coordinator, AppBarLayout shadowLine, ListView list, ImageView image,
-                             FloatingActionButton fab, Toolbar bar, CollapsingToolbarLayout title) {
+    public ListScreenBinding(CoordinatorLayout coordinator, AppBarLayout appBar, ListView list, ImageView image,
+                             FloatingActionButton fab, Toolbar toolbar, CollapsingToolbarLayout toolbarLayout) {
         this.coordinator = coordinator;
         this.list = list;
         this.image = image;

@@ -14,8 +14,8 @@ import com.ralbebex.smarthertz.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * One binding type serves three layouts, so chip, image and root hold different views depending on
- * which constructor built it; chip and image are typed Object for that reason.
+ * One binding type serves three layouts, so chip, image and container hold different views depending on
+ * which constructor built it; chip and image are typed loosely for that reason.
  */
 public final class RateItemBinding {
 
@@ -35,7 +35,7 @@ public final class RateItemBinding {
     }
 
     /**
-     * Here chip holds the CardView root, overridden holds the rate text and root holds the rate
+     * Here chip holds the CardView root, descriptionAfter holds the rate text and container holds the rate
      * layout.
      */
     public RateItemBinding(final CardView root, ImageView image, TextView name,
@@ -48,13 +48,13 @@ public final class RateItemBinding {
     }
 
     /**
-     * For the description layout, chip and root both end up as the same LinearLayout when built by
-     * bindDescription.
+     * For the description layout, chip and container both end up as the same LinearLayout when built by
+     * bind.
      */
-    public RateItemBinding(LinearLayout r, MaterialButton button, LinearLayout frRef, TextView description, final TextView descriptionAfter) {
+    public RateItemBinding(LinearLayout root, MaterialButton button, LinearLayout layout, TextView description, final TextView descriptionAfter) {
         this.image = button;
-        this.container = r;
-        this.chip = frRef;
+        this.container = root;
+        this.chip = layout;
         this.name = description;
         this.descriptionAfter = descriptionAfter;
     }
@@ -63,53 +63,53 @@ public final class RateItemBinding {
      * Looks up children in a fixed order and stops at the first one not found. The exception then
      * names that id, so the order of the checks decides which id is reported.
      */
-    public static RateItemBinding bindListItem(View r) {
+    public static RateItemBinding bindListItem(View rootView) {
         // The id of the child being looked up, reported if it is missing
         int missingId = R.id.image;
-        ImageView image = (ImageView) ViewBindings.findChildViewById(r, R.id.image);
+        ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, R.id.image);
         if (image != null) {
             missingId = R.id.name;
-            TextView name = (TextView) ViewBindings.findChildViewById(r, R.id.name);
+            TextView name = (TextView) ViewBindings.findChildViewById(rootView, R.id.name);
             if (name != null) {
                 missingId = R.id.overridden;
-                TextView overridden = (TextView) ViewBindings.findChildViewById(r, R.id.overridden);
+                TextView overridden = (TextView) ViewBindings.findChildViewById(rootView, R.id.overridden);
                 if (overridden != null) {
                     missingId = R.id.refreshRate;
-                    Chip chip = (Chip) ViewBindings.findChildViewById(r, R.id.refreshRate);
+                    Chip chip = (Chip) ViewBindings.findChildViewById(rootView, R.id.refreshRate);
                     if (chip != null) {
                         // The root is cast to LinearLayout, so this layout's root must be one.
-                        return new RateItemBinding((LinearLayout) r, image, name, overridden, chip);
+                        return new RateItemBinding((LinearLayout) rootView, image, name, overridden, chip);
                     }
                 }
             }
         }
-        String resourceName = r.getResources().getResourceName(missingId);
+        String resourceName = rootView.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
     /**
-     * Same lookup chain as bind, but here refreshRate is a TextView and the root must be a
+     * Same lookup chain as bindListItem, but here refreshRate is a TextView and the root must be a
      * CardView.
      */
-    public static RateItemBinding bindRefreshRateLayout(View r) {
+    public static RateItemBinding bindRefreshRateLayout(View rootView) {
         int missingId = R.id.image;
-        ImageView image = (ImageView) ViewBindings.findChildViewById(r, R.id.image);
+        ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, R.id.image);
         if (image != null) {
             missingId = R.id.name;
-            TextView name = (TextView) ViewBindings.findChildViewById(r, R.id.name);
+            TextView name = (TextView) ViewBindings.findChildViewById(rootView, R.id.name);
             if (name != null) {
                 missingId = R.id.refreshRate;
-                TextView refreshRate = (TextView) ViewBindings.findChildViewById(r, R.id.refreshRate);
+                TextView refreshRate = (TextView) ViewBindings.findChildViewById(rootView, R.id.refreshRate);
                 if (refreshRate != null) {
                     missingId = R.id.refreshRateLayout;
-                    LinearLayout refreshRateLayout = (LinearLayout) ViewBindings.findChildViewById(r, R.id.refreshRateLayout);
+                    LinearLayout refreshRateLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.refreshRateLayout);
                     if (refreshRateLayout != null) {
-                        return new RateItemBinding((CardView) r, image, name, refreshRate, refreshRateLayout);
+                        return new RateItemBinding((CardView) rootView, image, name, refreshRate, refreshRateLayout);
                     }
                 }
             }
         }
-        String resourceName = r.getResources().getResourceName(missingId);
+        String resourceName = rootView.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -117,22 +117,22 @@ public final class RateItemBinding {
      * The root is cast only after the button is found, and it is passed both as root and as the
      * layout.
      */
-    public static RateItemBinding bind(View r) {
+    public static RateItemBinding bind(View rootView) {
         int missingId = R.id.button;
-        MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(r, R.id.button);
+        MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.button);
         if (button != null) {
-            LinearLayout layout = (LinearLayout) r;
+            LinearLayout layout = (LinearLayout) rootView;
             missingId = R.id.description;
-            TextView description = (TextView) ViewBindings.findChildViewById(r, R.id.description);
+            TextView description = (TextView) ViewBindings.findChildViewById(rootView, R.id.description);
             if (description != null) {
                 missingId = R.id.descriptionAfter;
-                TextView descriptionAfter = (TextView) ViewBindings.findChildViewById(r, R.id.descriptionAfter);
+                TextView descriptionAfter = (TextView) ViewBindings.findChildViewById(rootView, R.id.descriptionAfter);
                 if (descriptionAfter != null) {
                     return new RateItemBinding(layout, button, layout, description, descriptionAfter);
                 }
             }
         }
-        String resourceName = r.getResources().getResourceName(missingId);
+        String resourceName = rootView.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }

@@ -17,41 +17,41 @@ import ui.dialogs.RefreshRateSheet
 class ItemClickListener private constructor(val kind: Int, val target: Any) :
     AdapterView.OnItemClickListener {
 
-    constructor(e: CategoryDetailActivity) : this(0, e)
-    constructor(e: ApplicationsListFragment) : this(1, e)
-    constructor(e: CategoryListFragment) : this(2, e)
+    constructor(activity: CategoryDetailActivity) : this(0, activity)
+    constructor(fragment: ApplicationsListFragment) : this(1, fragment)
+    constructor(fragment: CategoryListFragment) : this(2, fragment)
 
     override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         when (kind) {
             0 -> {
-                val e = target as CategoryDetailActivity
+                val activity = target as CategoryDetailActivity
                 var flag = CategoryDetailActivity.UNUSED_CODE
                 // Adapter items must be ApplicationItem here, or the cast throws
                 // ClassCastException.
-                val t = parent.adapter.getItem(position) as ApplicationItem
-                val rs = RefreshRateSheet(t.userRefreshRate, t.categoryRefreshRate, false, 0)
-                rs.setOnRadioCheckListener(RadioCheckListener(t, e, rs))
+                val item = parent.adapter.getItem(position) as ApplicationItem
+                val sheet = RefreshRateSheet(item.userRefreshRate, item.categoryRefreshRate, false, 0)
+                sheet.setOnRadioCheckListener(RadioCheckListener(item, activity, sheet))
                 // The sheet is shown through the activity's fragment manager.
-                rs.show(e.getSupportFragmentManager(), "ModalBottomSheet")
+                sheet.show(activity.getSupportFragmentManager(), "ModalBottomSheet")
             }
             1 -> {
-                val e = target as ApplicationsListFragment
+                val fragment = target as ApplicationsListFragment
                 var flag = ApplicationsListFragment.DEFAULT_MODE
-                val t = parent.adapter.getItem(position) as ApplicationItem
-                val rs = RefreshRateSheet(t.userRefreshRate, t.categoryRefreshRate, false, 0)
-                rs.setOnRadioCheckListener(RadioCheckListener(t, e, rs))
+                val item = parent.adapter.getItem(position) as ApplicationItem
+                val sheet = RefreshRateSheet(item.userRefreshRate, item.categoryRefreshRate, false, 0)
+                sheet.setOnRadioCheckListener(RadioCheckListener(item, fragment, sheet))
                 // A fragment shows the sheet through its parent fragment manager.
-                rs.show(e.getParentFragmentManager(), "ModalBottomSheet")
+                sheet.show(fragment.getParentFragmentManager(), "ModalBottomSheet")
             }
             else -> {
-                val e = target as CategoryListFragment
+                val fragment = target as CategoryListFragment
                 var flag = CategoryListFragment.DEFAULT_MODE
-                val t = parent.adapter.getItem(position) as Category
-                val intent = Intent(e.requireContext(), CategoryDetailActivity::class.java)
+                val category = parent.adapter.getItem(position) as Category
+                val intent = Intent(fragment.requireContext(), CategoryDetailActivity::class.java)
                 // The whole Category goes into the intent, so it must be Parcelable or
                 // Serializable.
-                intent.putExtra("category", t)
-                e.startActivity(intent)
+                intent.putExtra("category", category)
+                fragment.startActivity(intent)
             }
         }
 

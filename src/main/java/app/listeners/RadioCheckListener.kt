@@ -18,17 +18,17 @@ class RadioCheckListener private constructor(
     val sheet: RefreshRateSheet
 ) : RadioGroup.OnCheckedChangeListener {
 
-    constructor(item: ApplicationItem, e: CategoryDetailActivity, sheet: RefreshRateSheet) : this(item, 0, e, sheet)
-    constructor(item: ApplicationItem, e: ApplicationsListFragment, sheet: RefreshRateSheet) : this(item, 1, e, sheet)
+    constructor(item: ApplicationItem, activity: CategoryDetailActivity, sheet: RefreshRateSheet) : this(item, 0, activity, sheet)
+    constructor(item: ApplicationItem, fragment: ApplicationsListFragment, sheet: RefreshRateSheet) : this(item, 1, fragment, sheet)
 
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         item.userRefreshRate = checkedId
         if (kind == 0) {
             (target as CategoryDetailActivity).applicationsViewModel.changeApplicationRefreshRate(item)
         } else {
-            val e = target as ApplicationsListFragment
-            e.viewModel.changeApplicationRefreshRate(item)
-            e.viewModel.listChanged.postValue(e.adapter.mode())
+            val fragment = target as ApplicationsListFragment
+            fragment.viewModel.changeApplicationRefreshRate(item)
+            fragment.viewModel.listChanged.postValue(fragment.adapter.mode())
         }
         sheet.dismiss()
     }

@@ -63,8 +63,8 @@ public final class RefreshRateSheet extends BottomSheetDialogFragment {
             Context context = getContext();
             Intrinsics.checkNotNull(context);
             // Lazily creates and stores the shared formatter on first use.
-            DisplayHelper timeFormatter = DisplayHelper.getInstance(context);
-            List rates = timeFormatter.getRefreshRateList();
+            DisplayHelper displayHelper = DisplayHelper.getInstance(context);
+            List rates = displayHelper.getRefreshRateList();
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             Context prefsContext = getContext();
             Intrinsics.checkNotNull(prefsContext);
@@ -99,7 +99,7 @@ public final class RefreshRateSheet extends BottomSheetDialogFragment {
                } else {
                   Context formatContext = getContext();
                   Intrinsics.checkNotNull(formatContext);
-                  text = getResources().getString(R.string.category_defined, new Object[]{timeFormatter.getRefreshRateText(this.categoryRefreshRate, formatContext)});
+                  text = getResources().getString(R.string.category_defined, new Object[]{displayHelper.getRefreshRateText(this.categoryRefreshRate, formatContext)});
                }
                Intrinsics.checkNotNullExpressionValue(text, "if (categoryRefreshRate \u2026      )\n                }");
                // Integer.MAX_VALUE cannot collide with a real rate id. RadioCheckListener reports

@@ -69,7 +69,7 @@ class PermissionsTest {
             button.performClick()
             return shadow.nextStartedActivity
         }
-        assertEquals(Uri.parse(PaymentModal.GUIDE_URL), opened(activity.binding.applyButton).data)
+        assertEquals(Uri.parse(PaymentModal.GUIDE_URL), opened(activity.binding.downloadButton).data)
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, opened(activity.binding.accessibility.image).action)
         assertEquals(Uri.parse(PaymentModal.GUIDE_URL), opened(activity.binding.adb.image).data)
         opened(activity.binding.batteryOptimization.image).let {
@@ -85,14 +85,14 @@ class PermissionsTest {
     @Test
     fun theAutoStartRowShowsOnlyWhereTheMakersScreenExists() {
         Host.device(granted = false)
-        assertFalse(visible(open().binding.item3.container))
+        assertFalse(visible(open().binding.autoLaunch.container))
 
         val screen = ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity")
         shadowOf(Host.app.packageManager).addActivityIfNotPresent(screen)
         shadowOf(Host.app.packageManager).addIntentFilterForActivity(screen, IntentFilter().apply { addCategory(Intent.CATEGORY_DEFAULT) })
         val activity = open()
-        assertTrue(visible(activity.binding.item3.container))
-        activity.binding.item3.image.performClick()
+        assertTrue(visible(activity.binding.autoLaunch.container))
+        activity.binding.autoLaunch.image.performClick()
         assertEquals(screen, shadowOf(activity).nextStartedActivity.component)
     }
 

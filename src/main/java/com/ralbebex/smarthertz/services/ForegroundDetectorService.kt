@@ -110,9 +110,9 @@ class ForegroundDetectorService : AccessibilityService() {
 			Context.MODE_PRIVATE
 		)
 
-		val launcherAppInfo = runCatching { ApplicationsLoader.getLauncherPackageName(this) }.getOrNull()
+		val launcherPackage = runCatching { ApplicationsLoader.getLauncherPackageName(this) }.getOrNull()
 		// Empty when no home app resolves, so the recents check below never matches.
-		launcherPackageName = if (launcherAppInfo == null) "" else launcherAppInfo
+		launcherPackageName = if (launcherPackage == null) "" else launcherPackage
 		applicationHashes = ApplicationsLoader.getInstalledApplications(this).map { it.packageName }.toHashSet()
 
 		refreshRateSwitcher = RefreshSwitcher(this)

@@ -65,29 +65,29 @@ public final class TileSwitcherService extends TileService {
         Tile tile = this.getQsTile();
         tile.setLabel(displayHelper.getRefreshRateText(rate, this));
         tile.setContentDescription(this.getString(R.string.cancel));
-        int rate2;
+        int iconRate;
         // Rounds the rate to the nearest icon bucket. For example, 65 uses the 60 icon, 98 uses 96
         // and 130 or more uses 144.
         if (rate == 0) {
-            rate2 = 0;
+            iconRate = 0;
         } else if (rate <= 39) {
-            rate2 = 30;
+            iconRate = 30;
         } else if (rate <= 49) {
-            rate2 = 48;
+            iconRate = 48;
         } else if (rate <= 57) {
-            rate2 = 50;
+            iconRate = 50;
         } else if (rate < 70) {
-            rate2 = 60;
+            iconRate = 60;
         } else if (rate < 80) {
-            rate2 = 75;
+            iconRate = 75;
         } else if (rate < 95) {
-            rate2 = 90;
+            iconRate = 90;
         } else if (rate <= 99) {
-            rate2 = 96;
+            iconRate = 96;
         } else {
-            rate2 = rate < 130 ? 120 : 144;
+            iconRate = rate < 130 ? 120 : 144;
         }
-        Object value = this.rateIcons.get(rate2);
+        Object value = this.rateIcons.get(iconRate);
         Icon icon = Icon.createWithResource(this, (Integer) value);
         tile.setIcon(icon);
         // State 1 is inactive and 2 is active, so the tile shows as active only when a fixed rate

@@ -34,7 +34,7 @@ class PermissionsActivity : AppCompatActivity() {
 
     val isOemSpecificOs: Boolean
     val osVersionCode: Int?
-    val isSpecialDevice: Boolean
+    val isSamsungDevice: Boolean
     var tabLaunched = false
 
     /**
@@ -42,13 +42,13 @@ class PermissionsActivity : AppCompatActivity() {
      * lifetime.
      */
     init {
-        val osVendorId = getRomVersion()
-        // True only when getOsType returns 11; a null result counts as false.
-        isOemSpecificOs = osVendorId != null &&
-                osVendorId == 11
-        // The same getOsType result is kept here and compared with 12 further down.
+        val osVersion = getRomVersion()
+        // True only when getRomVersion returns 11; a null result counts as false.
+        isOemSpecificOs = osVersion != null &&
+                osVersion == 11
+        // The same getRomVersion result is kept here and compared with 12 further down.
         osVersionCode = getRomVersion()
-        isSpecialDevice = isSamsung()
+        isSamsungDevice = isSamsung()
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,32 +66,32 @@ class PermissionsActivity : AppCompatActivity() {
                     "Missing required view with ID: " + bindingRoot.resources.getResourceName(id)
                 )
 
-        val item1 = RateItemBinding.bind(requireView<View>(R.id.accessibility))
-        val item2 = RateItemBinding.bind(requireView<View>(R.id.adb))
-        val item3 = RateItemBinding.bind(requireView<View>(R.id.autoLaunch))
-        val item4 = RateItemBinding.bind(requireView<View>(R.id.batteryOptimization))
-        val item5 = RateItemBinding.bind(requireView<View>(R.id.buyApp))
+        val accessibility = RateItemBinding.bind(requireView<View>(R.id.accessibility))
+        val adb = RateItemBinding.bind(requireView<View>(R.id.adb))
+        val autoLaunch = RateItemBinding.bind(requireView<View>(R.id.autoLaunch))
+        val batteryOptimization = RateItemBinding.bind(requireView<View>(R.id.batteryOptimization))
+        val buyApp = RateItemBinding.bind(requireView<View>(R.id.buyApp))
         val scrollMain = bindingRoot
-        val applyButton: MaterialButton = requireView(R.id.downloadButton)
-        val container1: LinearLayout = requireView(R.id.innerContainer)
-        val container2: LinearLayout = requireView(R.id.not_supported_container)
-        val title: TextView = requireView(R.id.permissions_message)
-        val item6 = RateItemBinding.bind(requireView<View>(R.id.rootPermissions))
-        val item7 = RateItemBinding.bind(requireView<View>(R.id.writeSettings))
+        val downloadButton: MaterialButton = requireView(R.id.downloadButton)
+        val innerContainer: LinearLayout = requireView(R.id.innerContainer)
+        val notSupportedContainer: LinearLayout = requireView(R.id.not_supported_container)
+        val permissionsMessage: TextView = requireView(R.id.permissions_message)
+        val rootPermissions = RateItemBinding.bind(requireView<View>(R.id.rootPermissions))
+        val writeSettings = RateItemBinding.bind(requireView<View>(R.id.writeSettings))
         binding = DetailBinding(
             scrollMain,
-            item1,
-            item2,
-            item3,
-            item4,
-            item5,
+            accessibility,
+            adb,
+            autoLaunch,
+            batteryOptimization,
+            buyApp,
             scrollMain,
-            applyButton,
-            container1,
-            container2,
-            title,
-            item6,
-            item7
+            downloadButton,
+            innerContainer,
+            notSupportedContainer,
+            permissionsMessage,
+            rootPermissions,
+            writeSettings
         )
         setContentView(binding.scrollMain)
         val statusBarHeightId: Int = resources.getIdentifier("status_bar_height", "dimen", "android")
@@ -103,9 +103,9 @@ class PermissionsActivity : AppCompatActivity() {
         // The top padding keeps content below the status bar and the bottom padding keeps the last
         // row above the navigation bar.
         binding.scrollDetails.setPadding(0, statusBarHeight, 0, 0)
-        binding.container1.setPadding(0, 0, 0, navBarHeight)
+        binding.innerContainer.setPadding(0, 0, 0, navBarHeight)
         // The second argument picks the action; each button gets its own code from 0 to 6.
-        binding.applyButton.setOnClickListener(PermissionClickListener(this, 0))
+        binding.downloadButton.setOnClickListener(PermissionClickListener(this, 0))
         (binding.accessibility.image as MaterialButton).text = getString(R.string.accessibility_grant_button)
         binding.accessibility.name.text = getString(R.string.accessibility_grant_description)
         binding.accessibility.image.setOnClickListener(PermissionClickListener(this, 1))
@@ -119,10 +119,10 @@ class PermissionsActivity : AppCompatActivity() {
 
         // The first intent that resolves wins, so the order of LaunchIntents.intents sets the
         // priority.
-        for (intent1 in knownAutoLaunchIntents) {
-            val componentName = packageManager.resolveActivity(intent1, PackageManager.MATCH_DEFAULT_ONLY)
-            if (componentName != null) {
-                intentResolved = intent1
+        for (autoLaunchIntent in knownAutoLaunchIntents) {
+            val resolveInfo = packageManager.resolveActivity(autoLaunchIntent, PackageManager.MATCH_DEFAULT_ONLY)
+            if (resolveInfo != null) {
+                intentResolved = autoLaunchIntent
                 break
             }
         }
@@ -130,12 +130,12 @@ class PermissionsActivity : AppCompatActivity() {
         // With no resolvable auto-launch screen the row is hidden, since its button would have
         // nowhere to go.
         if (intentResolved == null) {
-            binding.item3.container.visibility = View.GONE
+            binding.autoLaunch.container.visibility = View.GONE
         } else {
-            binding.item3.name.text = getString(R.string.auto_launch_description)
-            (binding.item3.image as MaterialButton).text =
+            binding.autoLaunch.name.text = getString(R.string.auto_launch_description)
+            (binding.autoLaunch.image as MaterialButton).text =
                 getString(R.string.auto_launch_button)
-            (binding.item3.image as MaterialButton).setOnClickListener(
+            (binding.autoLaunch.image as MaterialButton).setOnClickListener(
                 AutoLaunchClickListener(this, intentResolved)
             )
         }
@@ -180,10 +180,10 @@ class PermissionsActivity : AppCompatActivity() {
                 if (isOemSpecificOs || Settings.System.canWrite(this)) View.GONE
                 else View.VISIBLE
             binding.accessibility.container.visibility =
-                if (isOemSpecificOs || isSpecialDevice) View.GONE
+                if (isOemSpecificOs || isSamsungDevice) View.GONE
                 else View.VISIBLE
             binding.adb.container.visibility =
-                if (isOemSpecificOs || isSpecialDevice) View.VISIBLE
+                if (isOemSpecificOs || isSamsungDevice) View.VISIBLE
                 else View.GONE
         } else if (!rootAccess && !isOemSpecificOs) {
             binding.notSupportedContainer.visibility = View.VISIBLE
@@ -198,13 +198,13 @@ class PermissionsActivity : AppCompatActivity() {
                 else View.GONE
 
             binding.adb.container.visibility =
-                if (isOemSpecificOs || isSpecialDevice) View.VISIBLE
+                if (isOemSpecificOs || isSamsungDevice) View.VISIBLE
                 else View.GONE
             binding.rootPermissions.descriptionAfter.visibility =
                 if (isOemSpecificOs) View.VISIBLE
                 else View.GONE
 
-            if (!rootAccess && !isOemSpecificOs && !isSpecialDevice) {
+            if (!rootAccess && !isOemSpecificOs && !isSamsungDevice) {
                 binding.permissionsMessage.visibility = View.GONE
             } else {
                 binding.permissionsMessage.visibility = View.VISIBLE
