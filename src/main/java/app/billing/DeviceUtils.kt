@@ -37,7 +37,7 @@ fun Context.canModifySettings() : Boolean {
 
     // For target SDK 22, Oxygen and Samsung need WRITE_SECURE_SETTINGS, other devices need
     // write-settings access, and devices that are neither also need the accessibility service.
-    if(applicationInfo?.targetSdkVersion == 22) {
+    if(applicationInfo?.targetSdkVersion == Build.VERSION_CODES.LOLLIPOP_MR1) {
         val isIgnore = this.isBatteryOptimizationIgnored()
 
         if(!isIgnore) {

@@ -34,7 +34,7 @@ public class ShadowPainter
         // are built.
         setColors(Color.BLACK);
         // A color of 0 is fully transparent, so shadowPaint draws nothing until recolored.
-        shadowPaint.setColor(0);
+        shadowPaint.setColor(Color.TRANSPARENT);
         
         blurPaint = new Paint(Paint.DITHER_FLAG);
         blurPaint.setStyle(Paint.Style.FILL);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -38,7 +38,6 @@ import androidx.lifecycle.Observer;
 import app.listeners.DispatchingClickListener;
 import kotlin.reflect.KClass;
 import kotlin.jvm.internal.Intrinsics;
-import com.ralbebex.smarthertz.util.Utils;
 import com.ralbebex.smarthertz.util.ExtensionsKt;
 
 import java.util.ArrayList;
@@ -77,18 +76,18 @@ public final class PaymentModal extends DialogFragment {
         // missingId tracks the next view being looked up, so the exception names the first one
         // that is absent.
         int missingId = R.id.bottomSheet;
-        if ((FrameLayout) ViewBindings.findChildViewById(view, R.id.bottomSheet) != null) {
+        if (ViewBindings.findChildViewById(view, R.id.bottomSheet) != null) {
             missingId = R.id.buttonsContainer;
             LinearLayout buttonsContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.buttonsContainer);
             if (buttonsContainer != null) {
                 missingId = R.id.highSdkContainer;
-                View highSdkContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.highSdkContainer);
+                View highSdkContainer = ViewBindings.findChildViewById(view, R.id.highSdkContainer);
                 if (highSdkContainer != null) {
                     missingId = R.id.lowSdkContainer;
-                    View lowSdkContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.lowSdkContainer);
+                    View lowSdkContainer = ViewBindings.findChildViewById(view, R.id.lowSdkContainer);
                     if (lowSdkContainer != null) {
                         missingId = R.id.openBuyGuideButton;
-                        Button openBuyGuideButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.openBuyGuideButton);
+                        Button openBuyGuideButton = ViewBindings.findChildViewById(view, R.id.openBuyGuideButton);
                         if (openBuyGuideButton != null) {
                             ConstraintLayout root = (ConstraintLayout) view;
 
@@ -108,7 +107,6 @@ public final class PaymentModal extends DialogFragment {
 
                                 openBuyGuideButton.setOnClickListener(new ActionClickListener(this));
                             } else if(getActivity() != null) {
-                                PurchaseComponent.Companion emptyInstance = PurchaseComponent.Companion;
                                 Activity activity = getActivity();
                                 Intrinsics.checkNotNull(activity);
                                 Context applicationContext = activity.getApplicationContext();
@@ -240,11 +238,10 @@ public final class PaymentModal extends DialogFragment {
             Context context = getActivity();
             Intrinsics.checkNotNull(context);
             Intrinsics.checkNotNullParameter(context, "context");
-            Object lock = Utils.INSTANCE;
             boolean permissionGranted;
             // A result of 0 is PackageManager.PERMISSION_GRANTED.
             if (context.checkPermission("android.permission.WRITE_SECURE_SETTINGS", android.os.Process.myPid(),
-                    android.os.Process.myUid()) == 0) {
+                    android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                 permissionGranted = true;
             } else {
                 permissionGranted = false;
@@ -270,7 +267,7 @@ public final class PaymentModal extends DialogFragment {
                     Intrinsics.checkNotNullParameter(activityToLaunch, "<this>");
                     Class targetClass = ((ClassReference) activityToLaunch).getJClass();
                     Intent intent = new Intent(activity, targetClass);
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
                     // The current stack is finished after the start, so back does not return to
                     // the dialog.

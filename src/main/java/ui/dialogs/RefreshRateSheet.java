@@ -7,7 +7,6 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -55,7 +54,7 @@ public final class RefreshRateSheet extends BottomSheetDialogFragment {
       Intrinsics.checkNotNullParameter(inflater, "inflater");
       View view = getLayoutInflater().inflate(R.layout.sheet_config, container, false);
       int missingId = R.id.bottomSheet;
-      if ((FrameLayout) ViewBindings.findChildViewById(view, R.id.bottomSheet) != null) {
+      if (ViewBindings.findChildViewById(view, R.id.bottomSheet) != null) {
          missingId = R.id.radioGroup;
          RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(view, R.id.radioGroup);
          if (radioGroup != null) {
@@ -150,11 +149,11 @@ public final class RefreshRateSheet extends BottomSheetDialogFragment {
       radioButton.setText(name);
       radioButton.setId(id);
       // Full width, wrap-content height, with equal weight among the options.
-      radioButton.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0F));
-      // Unit 1 is dip, so the minimum height is 48dp; the text size below is 16sp.
-      radioButton.setMinHeight((int) TypedValue.applyDimension(1, 48F, getResources().getDisplayMetrics()));
-      radioButton.setTextSize(1, 16.0F);
-      radioButton.setTextAlignment(6);
+      radioButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
+      // Unit 1 is dip, so the minimum height is 48dp; the text size below is 16dp.
+      radioButton.setMinHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48F, getResources().getDisplayMetrics()));
+      radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+      radioButton.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
       radioGroup.addView(radioButton);
    }
 

@@ -87,12 +87,12 @@ public final class TileSwitcherService extends TileService {
         } else {
             iconRate = rate < 130 ? 120 : 144;
         }
-        Object value = this.rateIcons.get(iconRate);
-        Icon icon = Icon.createWithResource(this, (Integer) value);
+        int iconId = this.rateIcons.get(iconRate);
+        Icon icon = Icon.createWithResource(this, iconId);
         tile.setIcon(icon);
         // State 1 is inactive and 2 is active, so the tile shows as active only when a fixed rate
         // is set.
-        tile.setState(rate == 0 ? 1 : 2);
+        tile.setState(rate == 0 ? Tile.STATE_INACTIVE : Tile.STATE_ACTIVE);
         tile.updateTile();
     }
 

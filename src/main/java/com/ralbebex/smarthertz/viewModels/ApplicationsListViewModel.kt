@@ -1,6 +1,7 @@
 package com.ralbebex.smarthertz.viewModels
 
 import android.app.Application
+import android.content.Context
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -29,8 +30,8 @@ class ApplicationsListViewModel(application: Application, categoryId: Int?) : An
     /** The mode of the list whose rows changed, posted after a rate is saved. */
     val listChanged: MutableLiveData<Int> = MutableLiveData()
 
-    private val userPreferences = application.getSharedPreferences(application.resources.getString(R.string.user_preferences), 0)
-    private val categoriesSharedPreferences = application.getSharedPreferences(application.resources.getString(R.string.categories_preferences), 0)
+    private val userPreferences = application.getSharedPreferences(application.resources.getString(R.string.user_preferences), Context.MODE_PRIVATE)
+    private val categoriesSharedPreferences = application.getSharedPreferences(application.resources.getString(R.string.categories_preferences), Context.MODE_PRIVATE)
 
     fun changeApplicationRefreshRate(applicationItem: ApplicationItem) {
         userPreferences.edit()

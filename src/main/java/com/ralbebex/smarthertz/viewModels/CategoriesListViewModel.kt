@@ -1,6 +1,7 @@
 package com.ralbebex.smarthertz.viewModels
 
 import android.app.Application
+import android.content.Context
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -23,7 +24,7 @@ class CategoriesListViewModel(application: Application): AndroidViewModel(applic
         applicationsMap.forEach { entry -> entry.value.sortedBy { it.title.lowercase() } }
     }
 
-    private val categoriesPreferences = application.getSharedPreferences(application.resources.getString(R.string.categories_preferences), 0)
+    private val categoriesPreferences = application.getSharedPreferences(application.resources.getString(R.string.categories_preferences), Context.MODE_PRIVATE)
 
     init {
         // Only categories with at least one installed app are listed. This must run before

@@ -1,6 +1,7 @@
 package com.ralbebex.smarthertz.viewModels
 
 import android.app.Application
+import android.content.Context
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -11,7 +12,7 @@ import com.ralbebex.smarthertz.models.Category
 
 class CategoryViewModel(application: Application, category: Category) : AndroidViewModel(application) {
 
-    private val categoriesPreferences = application.getSharedPreferences(application.resources.getString(R.string.categories_preferences), 0)
+    private val categoriesPreferences = application.getSharedPreferences(application.resources.getString(R.string.categories_preferences), Context.MODE_PRIVATE)
 
     private val _category = MutableLiveData(category)
     val category: LiveData<Category>

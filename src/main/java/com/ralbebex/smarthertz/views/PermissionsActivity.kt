@@ -2,6 +2,7 @@ package com.ralbebex.smarthertz.views
 
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.os.PowerManager
 import android.provider.Settings
@@ -53,8 +54,6 @@ class PermissionsActivity : AppCompatActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
-        val layoutInflater = layoutInflater
 
         val bindingRoot =
             layoutInflater.inflate(R.layout.activity_permissions, null, false) as ScrollView
@@ -175,7 +174,7 @@ class PermissionsActivity : AppCompatActivity() {
         // Three cases: target SDK 22 shows the write-settings, accessibility and adb rows; neither
         // root nor the OEM OS shows the unsupported message and the buy row; otherwise the root
         // and adb rows are shown.
-        if (applicationInfo?.targetSdkVersion == 22) {
+        if (applicationInfo?.targetSdkVersion == Build.VERSION_CODES.LOLLIPOP_MR1) {
             binding.writeSettings.container.visibility =
                 if (isOemSpecificOs || Settings.System.canWrite(this)) View.GONE
                 else View.VISIBLE
@@ -248,7 +247,7 @@ class PermissionsActivity : AppCompatActivity() {
         // The accessibility step is skipped only when the permission is missing and the target SDK
         // is 22 or the OS is the OEM one; otherwise runnable 2 is posted.
         val accessibilityStepSkipped =
-            !accessibilityPermission && (applicationInfo?.targetSdkVersion == 22 || isOemSpecificOs)
+            !accessibilityPermission && (applicationInfo?.targetSdkVersion == Build.VERSION_CODES.LOLLIPOP_MR1 || isOemSpecificOs)
 
         if (!accessibilityStepSkipped) {
             runOnUiThread(PermissionRunnable(this, 2))

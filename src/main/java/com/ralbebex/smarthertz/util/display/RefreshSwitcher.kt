@@ -2,6 +2,7 @@ package com.ralbebex.smarthertz.util.display
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Build
 import android.provider.Settings
 import android.util.Log
 import androidx.preference.PreferenceManager
@@ -257,7 +258,7 @@ class RefreshSwitcher(private val context: Context) {
         // The branch taken depends on the app's target SDK. At 22 the settings are written through
         // the ContentResolver; otherwise most paths run "settings put" through a root shell.
         // OxygenOS 11 uses the ContentResolver either way.
-        changeRefreshRate = if (context.applicationInfo?.targetSdkVersion == 22) {
+        changeRefreshRate = if (context.applicationInfo?.targetSdkVersion == Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (isRealme) {
                 {changeLowSdkRealmeRefreshRate(it)}
             } else if (isSamsung()) {

@@ -59,7 +59,7 @@ class SheetConfig(
             // Integer max value marks the category default entry, since no real refresh rate or
             // the auto value 0 can equal it.
             createRadioButton(
-                0x7FFFFFFF,
+                Int.MAX_VALUE,
                 if (categoryRefreshRate == 0)
                     getString(R.string.category_off)
                 else
@@ -74,7 +74,7 @@ class SheetConfig(
 
         // A negative current rate means following the category, shown by checking the max value
         // entry. When editing a category that entry is absent, so the check selects nothing.
-        binding.radioGroup.check(if (currentRefreshRate >= 0) currentRefreshRate else 0x7FFFFFFF)
+        binding.radioGroup.check(if (currentRefreshRate >= 0) currentRefreshRate else Int.MAX_VALUE)
         // A re-created sheet has lost its caller's listener and values, so it closes
         if (!::onRadioCheck.isInitialized && savedInstanceState != null) {
             dismiss()
@@ -93,7 +93,7 @@ class SheetConfig(
         this.onRadioCheck = OnCheckedChangeListener { radioGroup, checkedId ->
             onRadioCheck.onCheckedChanged(
                 radioGroup,
-                if (checkedId == 0x7FFFFFFF) -1 else checkedId
+                if (checkedId == Int.MAX_VALUE) -1 else checkedId
             )
         }
     }
@@ -113,8 +113,8 @@ class SheetConfig(
         )
         // Unit 1 is dip, so the minimum height is 48dp; text size below uses the same unit.
         radioButton.minHeight =
-            TypedValue.applyDimension(1, 48f, resources.displayMetrics).toInt()
-        radioButton.setTextSize(1, 16f)
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48f, resources.displayMetrics).toInt()
+        radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
         radioButton.textAlignment = View.TEXT_ALIGNMENT_VIEW_END
         radioGroup.addView(radioButton)
     }
