@@ -9,7 +9,7 @@ import java.lang.reflect.Method
  */
 fun getRomVersion(): Int? {
     try {
-        val rromVersion = getSystemProperty("ro.rom.version")
+        val romVersion = getSystemProperty("ro.rom.version")
         val buildFingerprint: String = getSystemProperty("ro.build.fingerprint")
         val opporomVersion = getSystemProperty("ro.build.version.opporom")
         val description = getSystemProperty("ro.build.description")
@@ -26,7 +26,7 @@ fun getRomVersion(): Int? {
                 return 12
             }
         }
-        val version = rromVersion.lowercase()
+        val version = romVersion.lowercase()
         if(version.contains("oxygen")) {
             return 11
         }
@@ -40,14 +40,14 @@ fun getRomVersion(): Int? {
 @SuppressLint("PrivateApi")
 @Throws(Exception::class)
 fun getSystemProperty(key: String): String {
-    val SystemProperties: Class<*> = Class.forName("android.os.SystemProperties")
-    val getMethod: Method = SystemProperties.getMethod("get", String::class.java)
-    return getMethod.invoke(SystemProperties, key) as String
+    val systemProperties: Class<*> = Class.forName("android.os.SystemProperties")
+    val getMethod: Method = systemProperties.getMethod("get", String::class.java)
+    return getMethod.invoke(systemProperties, key) as String
 }
 
 fun isRealme() : Boolean {
-    val m = Build.MANUFACTURER.lowercase()
-    return if(m.contains("realme")) {
+    val manufacturer = Build.MANUFACTURER.lowercase()
+    return if(manufacturer.contains("realme")) {
         // Reflection failures here reach the caller, since this call is outside any try.
         getSystemProperty("ro.build.display.id").startsWith("RMX")
     } else {

@@ -11,7 +11,7 @@ import app.applist.CategoryListFragment
 class TabsPagerAdapter(context: Context, fm: FragmentManager) :
         FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-    private var TAB_TITLES = arrayOf(
+    private var tabTitles = arrayOf(
             context.resources.getString(R.string.tab_applications_text),
             context.resources.getString(R.string.tab_categories_test))
 
@@ -28,13 +28,13 @@ class TabsPagerAdapter(context: Context, fm: FragmentManager) :
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        return TAB_TITLES[position]
+        return tabTitles[position]
     }
 
     /**
      * The tab count follows the title array.
      */
     override fun getCount(): Int {
-        return TAB_TITLES.size
+        return tabTitles.size
     }
 }

@@ -34,10 +34,10 @@ internal class AccessibilityManager {
             }
             if (accessibilityEnabled == 1) {
                 // A null service list means nothing is enabled, so the method returns false.
-                val mStringColonSplitter = getAccessibilityServices(context) ?: return false
+                val colonSplitter = getAccessibilityServices(context) ?: return false
 
-                while (mStringColonSplitter.hasNext()) {
-                    val accessibilityService = mStringColonSplitter.next()
+                while (colonSplitter.hasNext()) {
+                    val accessibilityService = colonSplitter.next()
                     // The match ignores case, so an entry differing only in letter case still
                     // counts as this service.
                     if (accessibilityService.equals(service, ignoreCase = true)) {
@@ -57,9 +57,9 @@ internal class AccessibilityManager {
                 Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES
             )
                 ?: return null
-            val mStringColonSplitter = TextUtils.SimpleStringSplitter(':')
-            mStringColonSplitter.setString(s)
-            return mStringColonSplitter
+            val colonSplitter = TextUtils.SimpleStringSplitter(':')
+            colonSplitter.setString(s)
+            return colonSplitter
         }
 
         /**
